@@ -1,0 +1,413 @@
+package net.mcreator.pocketvillagers.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.mcreator.pocketvillagers.PocketVillagersMod;
+import net.mcreator.pocketvillagers.block.entity.FishingPocketCubeBlockEntity;
+import net.mcreator.pocketvillagers.init.PocketVillagersModMenus;
+import net.mcreator.pocketvillagers.init.PocketVillagersModScreens;
+import net.mcreator.pocketvillagers.world.inventory.FishingPocketCubeGUIMenu;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class FishingPocketCubeScreen extends AbstractContainerScreen<FishingPocketCubeGUIMenu>
+		implements PocketVillagersModScreens.FabricScreenAccessor {
+	private final static ResourceLocation texture = ResourceLocation.parse("pocket_villagers:textures/screens/fishing_pocket_cube_gui.png");
+	private final Level world;
+	private final int x, y, z;
+	private FishingPocketCubeBlockEntity blockEntity;
+	// Client-side progress mirror (from server block entity sync)
+	private int clientProgressTimer = 0;
+	private int clientProgressInterval = 0;
+	private long clientProgressLastUpdateMs = 0L;
+	private boolean clientCanAutomate = false;
+	private boolean prevLocalCanAutomate = false;
+	// Release button references (Fabric)
+	private Button releaseButton;
+	private int releaseX, releaseY, releaseW, releaseH;
+
+	public FishingPocketCubeScreen(FishingPocketCubeGUIMenu container, net.minecraft.world.entity.player.Inventory inventory,
+			net.minecraft.network.chat.Component text) {
+		super(container, inventory, text);
+		this.world = container.world;
+		this.x = container.x;
+		this.y = container.y;
+		this.z = container.z;
+		this.imageWidth = 176;
+		this.imageHeight = 211;
+		if (this.world != null) {
+			BlockEntity be = this.world.getBlockEntity(new net.minecraft.core.BlockPos(this.x, this.y, this.z));
+			if (be instanceof FishingPocketCubeBlockEntity) {
+				this.blockEntity = (FishingPocketCubeBlockEntity) be;
+			}
+		}
+
+		// Initialize client progress from server-provided data if available
+		try {
+			if (this.blockEntity != null) {
+				net.minecraft.nbt.CompoundTag tag = this.blockEntity.getUpdateTag(null);
+				try {
+					int ticks = tag.getInt("ProgressTicks").orElse(0);
+					int needed = tag.getInt("ProgressNeeded").orElse(0);
+					if (needed > 0) {
+						this.clientProgressInterval = needed;
+						this.clientProgressTimer = Math.max(0, ticks);
+						this.clientProgressLastUpdateMs = System.currentTimeMillis();
+					}
+				} catch (Throwable ignored) {
+					// ignore tag read errors
+				}
+			}
+		} catch (Throwable ignored) {
+		}
+		try {
+			if (container instanceof PocketVillagersModMenus.MenuAccessor) {
+				java.util.Map<String, Object> menuState = ((PocketVillagersModMenus.MenuAccessor) container).getMenuState();
+				if (menuState != null) {
+					// Provide defaults sourced from menu state if present
+					Object pi = menuState.get("2:progressInterval");
+					if (pi instanceof Number) this.clientProgressInterval = ((Number) pi).intValue();
+					Object pt = menuState.get("2:progressTimer");
+					if (pt instanceof Number) { this.clientProgressTimer = ((Number) pt).intValue(); this.clientProgressLastUpdateMs = System.currentTimeMillis(); }
+					Object ca = menuState.get("1:canAutomate");
+					if (ca instanceof Boolean) this.clientCanAutomate = (Boolean) ca;
+				}
+			}
+		} catch (Throwable ignored) {
+		}
+	}
+
+	private void renderVillagerModel(net.minecraft.client.gui.GuiGraphics guiGraphics, net.minecraft.nbt.CompoundTag villagerData, int centerX, int centerY, float scale, int slot, float partialTicks) {
+		try {
+			if (villagerData == null || villagerData.isEmpty()) return;
+			net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+			net.minecraft.world.level.Level level = mc.level;
+			if (level == null) return;
+			net.minecraft.core.BlockPos pos = this.blockEntity != null ? this.blockEntity.getBlockPos() : new net.minecraft.core.BlockPos(this.x, this.y, this.z);
+			net.minecraft.world.entity.Entity entity = net.mcreator.pocketvillagers.client.VillagerRendererManager.getOrCreate(level, pos, slot, villagerData != null ? villagerData : new net.minecraft.nbt.CompoundTag());
+			if (entity == null) return;
+			try { entity.setInvisible(false); } catch (Throwable ignored) {}
+			PoseStack pose = new PoseStack();
+			pose.pushPose();
+			double zDepth = 100.0;
+			pose.translate(centerX, centerY, zDepth);
+			float scaleFactor = 0.22f;
+			pose.scale(scaleFactor, scaleFactor, scaleFactor);
+			float yaw = 45f;
+			try {
+				if (entity instanceof net.mcreator.pocketvillagers.entity.CubeVillager cv) {
+					try { cv.reloadDataFromNBT(villagerData); } catch (Throwable ignored) {}
+					try { cv.setPocketCubePos(pos); } catch (Throwable ignored) {}
+				}
+				if (entity instanceof net.minecraft.world.entity.LivingEntity le) {
+					le.setYRot(yaw);
+					le.setYHeadRot(yaw);
+				}
+			} catch (Throwable ignored) {}
+			try {
+				mc.renderBuffers().bufferSource().endLastBatch();
+				if (entity instanceof net.minecraft.world.entity.LivingEntity living) {
+					int areaLeft = centerX - 16;
+					int areaTop = centerY - 40;
+					int areaRight = centerX + 16;
+					int areaBottom = centerY + 40;
+					int scaledSize = Math.max(16, Math.round(scale));
+					float entityHeight = living.getBbHeight();
+					float yOffset = (entityHeight < 1.5f) ? 0.05f : 0.0625f;
+					try {
+						boolean drawn = net.mcreator.pocketvillagers.client.EntityGuiRenderHelper.tryRenderWithQuaternion(guiGraphics, ((areaLeft + areaRight) / 2), ((areaTop + areaBottom) / 2), scaledSize, (float)Math.toRadians(45.0), living);
+						if (!drawn) {
+							try {
+								net.minecraft.client.gui.screens.inventory.InventoryScreen.renderEntityInInventoryFollowsMouse(guiGraphics, areaLeft, areaTop, areaRight, areaBottom, scaledSize, yOffset, centerX + 40, centerY, living);
+							} catch (Throwable exFollow) {
+								try {
+									net.minecraft.client.gui.screens.inventory.InventoryScreen.renderEntityInInventoryFollowsMouse(guiGraphics, areaLeft, areaTop, areaRight, areaBottom, scaledSize, yOffset, 0, 0, living);
+								} catch (Throwable ignored2) {}
+							}
+						}
+					} catch (Throwable ignored) {}
+					mc.renderBuffers().bufferSource().endLastBatch();
+					// Simple cyan hologram overlay (toggleable)
+					boolean holoOn = true;
+					try { holoOn = net.mcreator.pocketvillagers.client.HologramToggle.HOLOGRAM_ENABLED; } catch (Throwable ignored) {}
+					if (holoOn) {
+						long t = System.currentTimeMillis();
+						int baseAlpha = 40 + (int)((Math.sin(t * 0.006) + 1.0) * 20.0);
+						int baseColor = (baseAlpha << 24) | 0x00D0FF; // cyan
+						int halfW = 20; int halfH = 36;
+						int leftOv = Math.max(areaLeft, centerX - halfW);
+						int rightOv = Math.min(areaRight, centerX + halfW);
+						int topOv = Math.max(areaTop, centerY - halfH) - 1;
+						int bottomOv = Math.min(areaBottom, centerY + halfH) - 2;
+						guiGraphics.fill(leftOv, topOv, rightOv, bottomOv, baseColor);
+						for (int yy = topOv; yy < bottomOv; yy += 3) {
+							double phase = Math.sin(t * 0.01 + yy * 0.2);
+							int alpha = (int)(8 + (phase + 1.0) * 12.0);
+							int col = (alpha << 24) | 0x00D0FF;
+							guiGraphics.fill(leftOv, yy, rightOv, yy + 1, col);
+						}
+					}
+				}
+			} catch (Throwable ignored) {}
+			pose.popPose();
+		} catch (Throwable ignored) {}
+	}
+
+	// Client-side updater for synced menu state
+	@Override
+	public void updateMenuState(int elementType, String name, Object elementState) {
+		try {
+			if (elementType == 2 && "progressTimer".equals(name) && elementState instanceof Number) {
+				this.clientProgressTimer = (int) Math.round(((Number) elementState).doubleValue());
+				this.clientProgressLastUpdateMs = System.currentTimeMillis();
+			} else if (elementType == 2 && "progressInterval".equals(name) && elementState instanceof Number) {
+				this.clientProgressInterval = (int) Math.round(((Number) elementState).doubleValue());
+				if (this.clientProgressLastUpdateMs == 0L) this.clientProgressLastUpdateMs = System.currentTimeMillis();
+			} else if (elementType == 2 && "remainingTicks".equals(name) && elementState instanceof Number) {
+				// Convert remainingTicks into the equivalent elapsed timer value using the known interval.
+				try {
+					int rem = (int) Math.round(((Number) elementState).doubleValue());
+					if (this.clientProgressInterval > 0) {
+						this.clientProgressTimer = Math.max(0, this.clientProgressInterval - rem);
+					}
+					this.clientProgressLastUpdateMs = System.currentTimeMillis();
+				} catch (Throwable ignoredInner) {}
+			} else if (elementType == 1 && "canAutomate".equals(name)) {
+				// Only a boolean true counts as active
+				try {
+					this.clientCanAutomate = Boolean.TRUE.equals(elementState) || (elementState instanceof Boolean && (Boolean) elementState);
+				} catch (Throwable ignoredInner) {}
+			}
+		} catch (Throwable ignored) {}
+	}
+
+	@Override
+	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+		super.render(guiGraphics, mouseX, mouseY, partialTicks);
+
+		try {
+			final int modelX = this.leftPos + 34;
+			final int modelY = this.topPos + 80;
+			net.minecraft.nbt.CompoundTag vd = this.blockEntity == null ? null : this.blockEntity.getVillagerData();
+			if (vd != null && !vd.isEmpty()) {
+				this.renderVillagerModel(guiGraphics, vd, modelX, modelY, 32f, 1, partialTicks);
+			}
+		} catch (Throwable ignored) {}
+
+		this.renderTooltip(guiGraphics, mouseX, mouseY);
+		try {
+			// Tooltip for the fishing rod tool slot when empty (cyan style)
+			int toolX = this.leftPos + 72;
+			int toolY = this.topPos + 71;
+			int slotW = 16; int slotH = 16;
+			if (mouseX >= toolX && mouseX < toolX + slotW && mouseY >= toolY && mouseY < toolY + slotH) {
+				net.minecraft.world.inventory.Slot s = this.menu.getSlot(0);
+				if (s == null || s.getItem().isEmpty()) {
+					drawCyanTooltip(guiGraphics, "Insert Fishing Rod", mouseX, mouseY);
+				}
+			}
+		} catch (Throwable ignored) {}
+		try {
+			if (this.releaseButton != null) {
+				String tooltipText = "Release Villager";
+				int rx = this.releaseX; int ry = this.releaseY; int rw = this.releaseW; int rh = this.releaseH;
+				if (mouseX >= rx && mouseX < rx + rw && mouseY >= ry && mouseY < ry + rh) {
+					drawCyanTooltip(guiGraphics, tooltipText, mouseX, mouseY);
+				}
+			}
+		} catch (Throwable ignored) {}
+	}
+
+	private void drawCyanTooltip(net.minecraft.client.gui.GuiGraphics guiGraphics, String text, int mouseX, int mouseY) {
+		try {
+			int pad = 6; int lineW = this.font.width(text); int boxW = lineW + pad * 2; int boxH = this.font.lineHeight + pad * 2 - 4; int x = mouseX + 6; int y = mouseY - boxH - 6;
+			if (x + boxW > this.width - 4) x = this.width - boxW - 4; if (y < 4) y = mouseY + 12;
+			int bg = 0xCC0A2F3F; int border = 0xFF00FFFF; int shadow = 0x80004050;
+			guiGraphics.fill(x + 2, y + 2, x + boxW + 2, y + boxH + 2, shadow);
+			guiGraphics.fill(x, y, x + boxW, y + boxH, bg);
+			guiGraphics.fill(x, y, x + boxW, y + 1, border); guiGraphics.fill(x, y + boxH - 1, x + boxW, y + boxH, border);
+			guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.literal(text), x + pad, y + pad - 2, 0xFFFFFFFF, false);
+		} catch (Throwable ignored) {}
+	}
+
+	@Override
+	protected void renderBg(net.minecraft.client.gui.GuiGraphics guiGraphics, float partialTicks, int mouseX,
+			int mouseY) {
+		guiGraphics.blit(RenderPipelines.GUI_TEXTURED, texture, this.leftPos, this.topPos, 0, 0, this.imageWidth,
+				this.imageHeight, this.imageWidth, this.imageHeight);
+	}
+
+	@Override
+	protected void renderLabels(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY) {
+		if (this.blockEntity == null) {
+			guiGraphics.drawString(this.font, "No villager stored", 8, 8, -12829636, false);
+			return;
+		}
+
+		// Only show the title, centered
+		try {
+			String title = "Fishing Pocket Cube";
+			int titleW = this.font.width(title);
+			int titleX = (this.imageWidth - titleW) / 2;
+			guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.literal(title), titleX, 8, -12829636, false);
+		} catch (Throwable ignored) {}
+
+		// Progress bar for autofish
+		try {
+			int centerX = this.imageWidth / 2;
+			int barWidth = 52;
+			int barHeight = 6;
+			int barX = centerX - barWidth/2 - 8; // shifted left
+			int barBase = 102;
+			int barY = barBase;
+
+			// Colors
+			int cyan = 0xAA00FFFF;
+			int bg = 0x66000000;
+			int outline = 0x88FFFFFF;
+
+			// Determine progress fraction (count UP from 0 -> full). Show 0 if no interval yet
+			double pct = 0.0;
+			if (this.clientProgressInterval > 0) {
+				// Predict timer based on last update so the bar visually counts up between server syncs
+				int predicted = this.clientProgressTimer;
+				try {
+					if (this.clientProgressLastUpdateMs > 0L) {
+						long elapsedMs = Math.max(0L, System.currentTimeMillis() - this.clientProgressLastUpdateMs);
+						int elapsedTicks = (int) (elapsedMs / 50L);
+						predicted = Math.min(this.clientProgressInterval, this.clientProgressTimer + elapsedTicks);
+					}
+				} catch (Throwable ignored) {}
+				pct = Math.max(0.0, Math.min(1.0, (double) predicted / (double) Math.max(1, this.clientProgressInterval)));
+			}
+
+			// Automation is only considered active locally when a fishing rod is present
+			// in the tool slot, so the bar stops as soon as the rod is removed.
+			boolean localCanAutomate = this.clientCanAutomate;
+			try {
+				net.minecraft.world.inventory.Slot s = this.menu.getSlot(0);
+				if (s == null || s.getItem().isEmpty()) localCanAutomate = false;
+			} catch (Throwable ignored) {}
+
+			// If automation just started/restarted, reset the visual timer to zero so
+			// the bar animates from empty -> full.
+			try {
+				boolean justBecameAutomatable = (!this.prevLocalCanAutomate && localCanAutomate);
+				if (justBecameAutomatable) {
+					this.clientProgressTimer = 0;
+					this.clientProgressLastUpdateMs = System.currentTimeMillis();
+				}
+			} catch (Throwable ignored) {}
+
+			// If not actively automating, override visuals even if remote progress reported
+			if (!localCanAutomate) {
+				pct = 0.0;
+				// Clear local progress mirror so remote leftovers don't prime the animation
+				try { this.clientProgressTimer = 0; this.clientProgressLastUpdateMs = 0L; } catch (Throwable ignored) {}
+			}
+
+			// Background
+			guiGraphics.fill(barX, barY, barX + barWidth, barY + barHeight, bg);
+			// Filled portion (count up)
+			int filled = (int) Math.round(barWidth * pct);
+			if (filled > 0) {
+				guiGraphics.fill(barX, barY, barX + filled, barY + barHeight, cyan);
+			}
+			// Outline
+			guiGraphics.fill(barX, barY - 1, barX + barWidth, barY, outline);
+			guiGraphics.fill(barX, barY + barHeight, barX + barWidth, barY + barHeight + 1, outline);
+			guiGraphics.fill(barX - 1, barY, barX, barY + barHeight, outline);
+			guiGraphics.fill(barX + barWidth, barY, barX + barWidth + 1, barY + barHeight, outline);
+
+			// Small label above bar
+			String label;
+			if (!localCanAutomate) {
+				label = "Status: N/A";
+			} else {
+				// Compute a remaining seconds value using a ceiling so last partial tick shows a second
+				int remainingTicks = this.clientProgressInterval <= 0 ? 0 : Math.max(0, (int) Math.round((double) this.clientProgressInterval - (pct * this.clientProgressInterval)));
+				int seconds = (int)Math.ceil(remainingTicks / 20.0);
+				label = "Fishing... " + seconds + "s";
+			}
+			int lblX = centerX - 8 - this.font.width(label)/2;
+			if (lblX < 4) lblX = 4;
+			int lblY = barY - this.font.lineHeight - 2;
+			guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.literal(label), lblX, lblY, 0xFFFFFFFF, false);
+			// Track previous active state for next frame so we can detect transitions
+			try { this.prevLocalCanAutomate = localCanAutomate; } catch (Throwable ignored) {}
+		} catch (Throwable ignored) {}
+	}
+
+	@Override
+	public void removed() {
+		super.removed();
+		Minecraft.getInstance().execute(() -> {
+			Minecraft.getInstance().execute(() -> {
+				if (Minecraft.getInstance().screen == null) {
+					if (TerminalTabHelper.isViewingFromTerminal()) {
+						TerminalTabHelper.clearViewingFromTerminal();
+					}
+				}
+			});
+		});
+	}
+
+	@Override
+	public void init() {
+		super.init();
+		PocketVillagersMod.LOGGER.debug("FishingPocketCubeScreen.init() - terminal flag is: {}", (TerminalTabHelper.isViewingFromTerminal() ? TerminalTabHelper.getTerminalPosition() : "not set"));
+
+			// Install release button
+			try {
+				int btnW = 56;
+				int btnH = 13;
+				// Place below the model, centered under the left panel
+				final int modelX = this.leftPos + 34;
+				final int modelY = this.topPos + 80;
+				final int btnX = modelX - (btnW / 2) + 1; // shift right by 1 px
+				final int btnY = modelY + 35; // slightly lower below the model
+				String buttonLabel = "Release";
+				this.releaseButton = net.minecraft.client.gui.components.Button.builder(net.minecraft.network.chat.Component.literal(buttonLabel), btn -> {
+					try {
+						net.minecraft.core.BlockPos p = new net.minecraft.core.BlockPos(this.x, this.y, this.z);
+						net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.send(new net.mcreator.pocketvillagers.network.ReleaseStorageVillagerPacket(p, 1));
+						btn.setAlpha(0.8f);
+						try { if (this.world != null) net.mcreator.pocketvillagers.client.VillagerRendererManager.remove(this.world, new net.minecraft.core.BlockPos(this.x, this.y, this.z), 1); } catch (Throwable ignoredInner) {}
+						try { if (this.blockEntity != null) this.blockEntity.setVillagerData(new net.minecraft.nbt.CompoundTag()); } catch (Throwable ignoredInner) {}
+					} catch (Throwable ignored) {}
+				}).bounds(btnX, btnY, btnW, btnH).build();
+				this.releaseX = btnX; this.releaseY = btnY; this.releaseW = btnW; this.releaseH = btnH;
+				try {
+					boolean hasVillagerInit = this.blockEntity != null && this.blockEntity.hasVillager();
+					this.releaseButton.active = hasVillagerInit;
+					try { this.releaseButton.setAlpha(hasVillagerInit ? 1.0f : 1.0f); } catch (Throwable ignored) {}
+				} catch (Throwable ignored) {}
+				this.addRenderableWidget(this.releaseButton);
+			} catch (Throwable ignored) {}
+	}
+
+	@Override
+	public boolean keyPressed(int key, int b, int c) {
+		if (key == 256) {
+			this.minecraft.player.closeContainer();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean mouseClicked(double mouseX, double mouseY, int button) {
+		// Handle tab clicks first
+		if (net.mcreator.pocketvillagers.client.gui.TerminalTabHelper.handleTerminalTabClick(
+				this.minecraft, this.leftPos, this.topPos, (int) mouseX, (int) mouseY)) {
+			return true;
+		}
+		return super.mouseClicked(mouseX, mouseY, button);
+	}
+}

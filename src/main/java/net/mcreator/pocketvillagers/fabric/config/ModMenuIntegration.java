@@ -1,0 +1,7 @@
+package net.mcreator.pocketvillagers.fabric.config;
+
+/**
+ * Empty marker class; PocketVillagersModMenu is the actual Mod Menu implementation
+ */
+public class ModMenuIntegration {
+}

@@ -1,0 +1,26 @@
+package net.mcreator.pocketvillagers.fabric.network;
+
+import net.mcreator.pocketvillagers.PocketVillagersMod;
+
+/**
+ * Fabric compatibility wrapper for Start Iron Farm Hologram payload
+ * This class provides a Fabric-specific entry point to the network payload
+ * The actual networking is handled by the common network package
+ */
+public class StartIronFarmHologramPayload {
+
+    /**
+     * Register the client packet receiver for Fabric
+     */
+    public static void registerClientReceiver() {
+        try {
+            // Delegate to the common network package implementation
+            net.mcreator.pocketvillagers.network.StartIronFarmHologramPayload.registerClientReceiver();
+        } catch (Throwable t) {
+            try {
+                PocketVillagersMod.LOGGER.error("[POCKET VILLAGERS] Failed to register StartIronFarmHologramPayload client receiver", t);
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+}

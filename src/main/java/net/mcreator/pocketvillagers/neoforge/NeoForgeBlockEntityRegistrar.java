@@ -1,0 +1,8 @@
+package net.mcreator.pocketvillagers.neoforge;
+
+public final class NeoForgeBlockEntityRegistrar {
+
+    private NeoForgeBlockEntityRegistrar() {}
+
+    public static void register() {}
+}

@@ -1,0 +1,9 @@
+package net.mcreator.pocketvillagers.neoforge.network;
+
+public class ClearIronFarmPreviewPayload {
+	public ClearIronFarmPreviewPayload() {
+	}
+
+	public static void registerClientReceiver() {
+	}
+}

@@ -1,0 +1,6 @@
+package net.mcreator.pocketvillagers.neoforge.network;
+
+public class StartIronFarmHologramPayload {
+	public static void registerClientReceiver() {
+	}
+}

@@ -1,0 +1,7 @@
+package net.mcreator.pocketvillagers.network;
+
+// Intentionally empty and not instantiable
+public final class MenuStateUpdateMessage {
+	private MenuStateUpdateMessage() {
+	}
+}
