@@ -1,0 +1,16 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ItemPlacementContext: who places, where, facing which way. */
+public class class_1750 {
+    private final class_1657 player;
+    private final class_2338 pos;
+
+    public class_1750(class_1657 player, class_2338 pos) {
+        this.player = player;
+        this.pos = pos;
+    }
+
+    public class_2338 getPos() { return pos; }
+
+    public class_2350 method_8042() { return player == null ? class_2350.field_11043 : class_2350.fromYaw(player.yaw); }
+}

@@ -1,0 +1,20 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Blocks: the vanilla blocks that Pocket Villagers names, registered under their ids. */
+public class class_2246 {
+    public static final class_2248 field_10124 = get("air");
+    public static final class_2248 field_10293 = get("wheat");
+    public static final class_2248 field_10341 = get("beetroots");
+    public static final class_2248 field_10609 = get("carrots");
+    public static final class_2248 field_10247 = get("potatoes");
+    public static final class_2248 field_10168 = get("melon_stem");
+    public static final class_2248 field_9984 = get("pumpkin_stem");
+    public static final class_2248 field_16999 = get("sweet_berry_bush");
+
+    /** The vanilla block with this path, registered on first use. */
+    static class_2248 get(String path) {
+        class_2960 id = new class_2960("minecraft", path);
+        return class_7923.field_41175.method_10250(id) ? class_7923.field_41175.method_10223(id)
+                : class_2378.method_10230(class_7923.field_41175, id, new class_2248(class_4970.class_2251.method_9637()));
+    }
+}

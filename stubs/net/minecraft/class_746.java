@@ -1,0 +1,16 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ClientPlayerEntity; in one process it answers for the server player it mirrors. */
+public class class_746 extends class_1657 {
+    private final class_3222 serverPlayer;
+
+    public class_746(class_638 world, class_3222 serverPlayer) {
+        super(world, serverPlayer.method_7334());
+        this.serverPlayer = serverPlayer;
+    }
+
+    public class_3222 serverPlayer() { return serverPlayer; }
+
+    @Override
+    public class_1661 method_31548() { return serverPlayer.method_31548(); }
+}
