@@ -43,6 +43,8 @@ public abstract class class_1657 extends class_1309 {
         org.apache.logging.log4j.LogManager.getLogger("chat").info("{} {}", actionBar ? "[action bar]" : "[chat]", message.getString());
     }
 
+    public void method_43496(class_2561 message) { method_7353(message, false); }
+
     public OptionalInt method_17355(class_3908 factory) { return OptionalInt.empty(); }
 
     public void method_7346() { field_7512 = null; }

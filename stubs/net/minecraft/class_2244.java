@@ -1,5 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's BedBlock (empty until a caller needs a member). */
-public class class_2244 {
+/** Stand-in for Minecraft's BedBlock. */
+public class class_2244 extends class_2248 {
+    public class_2244(class_4970.class_2251 settings) { super(settings); }
 }

@@ -14,6 +14,14 @@ public class class_310 {
 
     public static class_310 method_1551() { return INSTANCE; }
 
+    private final class_898 entityRenderDispatcher = new class_898();
+
+    public class_898 method_1561() { return entityRenderDispatcher; }
+
+    public class_776 method_1541() { return new class_776(); }
+
+    public class_918 method_1480() { return new class_918(); }
+
     public class_634 method_1562() { return networkHandler; }
 
     public boolean method_1542() { return true; }

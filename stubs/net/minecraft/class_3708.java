@@ -1,5 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's BarrelBlock (empty until a caller needs a member). */
-public class class_3708 {
+/** Stand-in for Minecraft's BarrelBlock. */
+public class class_3708 extends class_2248 {
+    public class_3708(class_4970.class_2251 settings) { super(settings); }
 }

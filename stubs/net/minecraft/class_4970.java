@@ -3,9 +3,11 @@ package net.minecraft;
 import com.mojang.serialization.MapCodec;
 import java.util.Map;
 import java.util.function.ToIntFunction;
-import net.minecraft.world.ItemInteractionResult;
 
-/** Stand-in for Minecraft's AbstractBlock: the use, place, break and shape hooks that blocks override. */
+/**
+ * Stand-in for Minecraft's AbstractBlock: the use, place, break and shape hooks that blocks override. The 1.21
+ * item-in-hand use (useItemOn) is declared by the blocks themselves with either result type; the start calls it by name.
+ */
 public abstract class class_4970 {
     protected final class_2251 settings;
 
@@ -14,11 +16,6 @@ public abstract class class_4970 {
     protected abstract MapCodec<? extends class_2248> codec();
 
     public class_1792 method_8389() { return ((class_2248) this).item == null ? class_1802.field_8162 : ((class_2248) this).item; }
-
-    /** 1.21 item-in-hand use; the default passes on to the empty-hand use. */
-    protected ItemInteractionResult useItemOn(class_1799 stack, class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
-        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
-    }
 
     /** 1.21 empty-hand use. */
     protected class_1269 useWithoutItem(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {

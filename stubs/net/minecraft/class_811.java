@@ -1,5 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's ModelTransformationMode (empty until a caller needs a member). */
-public class class_811 {
+/** Stand-in for Minecraft's ModelTransformationMode. */
+public enum class_811 {
+    field_4319, field_4318
 }
