@@ -79,8 +79,6 @@ public final class class_1799 {
         return tag;
     }
 
-    public void method_7980(class_2487 tag) { this.tag = tag; }
-
     public class_2561 method_7964() {
         return class_2561.method_43471((method_7909() instanceof class_1747 ? "block." : "item.")
                 + class_7923.field_41178.method_10221(method_7909()).toString().replace(':', '.'));
