@@ -6,7 +6,7 @@ import java.util.Map;
 /** Stand-in for Minecraft's LivingEntity: hands, brain, attributes and body rotation. */
 public abstract class class_1309 extends class_1297 {
     private final Map<class_1268, class_1799> hands = new EnumMap<>(class_1268.class);
-    private final class_4095 brain = new class_4095();
+    private final class_4095<?> brain = new class_4095<>();
     private final class_1324 scale = new class_1324();
     public float field_6283;
     public float field_6259;
@@ -20,7 +20,7 @@ public abstract class class_1309 extends class_1297 {
 
     public boolean method_6109() { return false; }
 
-    public class_4095 method_18868() { return brain; }
+    public class_4095<?> method_18868() { return brain; }
 
     public class_1324 method_5996(class_6880<?> attribute) { return scale; }
 

@@ -14,6 +14,10 @@ public class class_1646 extends class_3988 {
 
     public class_1646(class_1299<? extends class_1646> type, class_1937 world) { super(type, world); }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public class_4095<class_1646> method_18868() { return (class_4095<class_1646>) super.method_18868(); }
+
     public class_3850 method_7231() { return villagerData; }
 
     public void method_7195(class_3850 data) { this.villagerData = data; }

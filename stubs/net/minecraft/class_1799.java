@@ -92,9 +92,9 @@ public final class class_1799 {
     }
 
     /** Adds an enchantment the 1.20 way: an "Enchantments" list of {id, lvl} in the tag. */
-    public void method_7978(class_6880<class_1887> enchantment, int level) {
+    public void method_7978(class_1887 enchantment, int level) {
         class_2487 entry = new class_2487();
-        entry.method_10582("id", enchantment.method_40230().map(k -> k.method_29177().toString()).orElse(""));
+        entry.method_10582("id", String.valueOf(class_7923.field_41176.method_10221(enchantment)));
         entry.method_10569("lvl", level);
         class_2499 list = method_7948().method_10554("Enchantments", 10);
         list.add(entry);

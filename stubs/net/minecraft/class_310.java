@@ -15,6 +15,14 @@ public class class_310 {
     public static class_310 method_1551() { return INSTANCE; }
 
     private final class_898 entityRenderDispatcher = new class_898();
+    public final class_327 field_1772 = class_327.INSTANCE;
+    public final class_757 field_1773 = new class_757();
+    private final class_1041 window = new class_1041();
+    private final class_4599 bufferBuilders = new class_4599();
+
+    public class_1041 method_22683() { return window; }
+
+    public class_4599 method_22940() { return bufferBuilders; }
 
     public class_898 method_1561() { return entityRenderDispatcher; }
 
@@ -37,7 +45,7 @@ public class class_310 {
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
-        if (screen != null) screen.init(this, 427, 240);
+        if (screen != null) screen.init(this, window.method_4486(), 240);
     }
 
     /** Opens the client copy of a server menu, with the screen bound to its type. */

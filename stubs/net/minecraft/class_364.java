@@ -8,7 +8,7 @@ public interface class_364 {
 
     default boolean method_25400(char chr, int modifiers) { return false; }
 
-    default boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) { return false; }
+    default boolean method_25401(double mouseX, double mouseY, double amount) { return false; }
 
     default boolean method_25370() { return false; }
 }

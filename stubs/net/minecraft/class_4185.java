@@ -9,6 +9,10 @@ public class class_4185 extends class_339 {
         this.onPress = onPress;
     }
 
+    protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress, class_7841 narration) {
+        this(x, y, width, height, message, onPress);
+    }
+
     public static class_7840 method_46430(class_2561 message, class_4241 onPress) { return new class_7840(message, onPress); }
 
     public void method_25306() { if (field_22763 && field_22764) onPress.onPress(this); }
@@ -29,6 +33,10 @@ public class class_4185 extends class_339 {
     @FunctionalInterface
     public interface class_4241 {
         void onPress(class_4185 button);
+    }
+
+    /** Stand-in for ButtonWidget.NarrationSupplier (nothing narrates here). */
+    public interface class_7841 {
     }
 
     /** Stand-in for ButtonWidget.Builder. */

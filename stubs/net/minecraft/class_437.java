@@ -65,5 +65,5 @@ public class class_437 implements class_364, class_4068 {
 
     public boolean method_25400(char chr, int modifiers) { return focused != null && focused.method_25400(chr, modifiers); }
 
-    public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) { return false; }
+    public boolean method_25401(double mouseX, double mouseY, double amount) { return false; }
 }

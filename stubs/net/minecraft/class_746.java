@@ -11,6 +11,14 @@ public class class_746 extends class_1657 {
 
     public class_3222 serverPlayer() { return serverPlayer; }
 
+    /** Closes the menu on both sides and the open screen. */
+    @Override
+    public void method_7346() {
+        serverPlayer.method_7346();
+        super.method_7346();
+        class_310.method_1551().method_1507(null);
+    }
+
     @Override
     public class_1661 method_31548() { return serverPlayer.method_31548(); }
 }

@@ -39,13 +39,20 @@ public final class Launcher {
         client.field_1724 = new class_746(client.field_1687, player);
     }
 
+    /** Starts the game through the mixin-applying loader, then runs the typed commands from standard input. */
     public static void main(String[] args) throws Exception {
-        Launcher launcher = new Launcher(System.out);
-        launcher.start();
+        java.util.function.Predicate<String> game = net.fabricmc.loader.launch.MixinLaunch.open(System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && launcher.run(line.trim())) {
+        while ((line = in.readLine()) != null && game.test(line.trim())) {
         }
+    }
+
+    /** Called inside the game's loader: a started game, and the command runner. */
+    public static java.util.function.Predicate<String> open(PrintStream out) throws Exception {
+        Launcher launcher = new Launcher(out);
+        launcher.start();
+        return launcher::run;
     }
 
     /** Loads the language file and runs the main, then the client entrypoint. */
@@ -70,6 +77,32 @@ public final class Launcher {
                 if (entry instanceof net.fabricmc.api.ClientModInitializer c) c.onInitializeClient();
                 out.println("entrypoint " + side + ": " + e.getAsString());
             }
+        }
+        printLoaded(mod.get("id").getAsString());
+    }
+
+    /** What the mod put into the game: its registry entries, the creative tab's entries, the server receivers and config files. */
+    void printLoaded(String modId) {
+        var registries = new java.util.LinkedHashMap<String, net.minecraft.class_2378<?>>();
+        registries.put("blocks", class_7923.field_41175);
+        registries.put("items", class_7923.field_41178);
+        registries.put("block entity types", class_7923.field_41181);
+        registries.put("menus", class_7923.field_41187);
+        registries.forEach((name, registry) -> {
+            var ids = registry.method_10235().stream().filter(id -> id.method_12836().equals(modId)).map(class_2960::method_12832).toList();
+            out.println(name + " (" + ids.size() + "): " + String.join(" ", ids));
+        });
+        class_2960 tabId = new class_2960("minecraft", "functional_blocks");
+        var tab = class_7923.ITEM_GROUP.method_10223(tabId);
+        tab.entries().clear();
+        net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_44688, tabId))
+                .invoker().modifyEntries(item -> tab.entries().add(new class_1799(item)));
+        out.println("tab " + tabId + ": " + String.join(" ", tab.entries().stream().map(st -> class_7923.field_41178.method_10221(st.method_7909()).toString()).toList()));
+        out.println("server receivers (" + net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.getGlobalReceivers().size() + ")");
+        try (var files = java.nio.file.Files.list(net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir())) {
+            out.println("config files: " + String.join(" ", files.map(f -> f.getFileName().toString()).sorted().toList()));
+        } catch (java.io.IOException e) {
+            out.println("config files: none (" + e + ")");
         }
     }
 

@@ -170,7 +170,6 @@ public class PocketVillagersFabric implements ModInitializer {
         PocketVillagersModTabs.load();
         PocketVillagersModBlocks.load();
         PocketVillagersModItems.load();
-        PocketVillagersModBlockEntities.load();
         PocketVillagersModMenus.load();
 
         // Register Fabric UseEntityCallback for villager capture, forwarding to VillagerCaptureHandler.

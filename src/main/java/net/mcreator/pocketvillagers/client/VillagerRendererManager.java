@@ -155,7 +155,7 @@ public class VillagerRendererManager {
                 v.method_5651(fullEntityNBT);
 
                 // Call reloadDataFromNBT so the villager picks up the loaded data
-                if (v instanceof CubeVillager cube) {
+                if (((Object) v) instanceof CubeVillager cube) {
                     cube.reloadDataFromNBT(fullEntityNBT);
                 }
             } catch (Throwable err) {

@@ -75,6 +75,7 @@ public class PocketVillagersConfig {
          }
       }
 
+      INSTANCE = config;
       config.save();
 
       try {

@@ -75,7 +75,7 @@ public class PocketVillagersModBlockEntities {
 		class_2960 id = new class_2960("pocket_villagers", registryname);
 
 		// Build the BlockEntityType using FabricBlockEntityTypeBuilder
-		class_2591<T> blockEntityType = FabricBlockEntityTypeBuilder.create(supplier, block).build();
+		class_2591<T> blockEntityType = (class_2591<T>) FabricBlockEntityTypeBuilder.create(supplier, block).build();
 
 		// Register the block entity type with the registry
 		return class_2378.method_10230(class_7923.field_41181, id, blockEntityType);

@@ -887,7 +887,7 @@ public class PocketTerminalPacketHandlers {
                 // Clear the data
                 villagerDataField.set(activeBE, new class_2487());
                 hasVillagerField.setBoolean(activeBE, false);
-                if (activeBE instanceof class_2586 be) {
+                if (((Object) activeBE) instanceof class_2586 be) {
                     be.method_5431();
                 }
                 

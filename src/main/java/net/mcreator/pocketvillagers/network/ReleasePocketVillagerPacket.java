@@ -82,7 +82,7 @@ public record ReleasePocketVillagerPacket(class_2338 pos) implements CustomPacke
 
                     try {
                         CubeVillager realVillager = cubeEntity.getRealVillager();
-                        if (realVillager instanceof CubeVillager cv) {
+                        if (((Object) realVillager) instanceof CubeVillager cv) {
                             cv.forceSaveToCube();
                         }
                     } catch (Throwable t) {

@@ -409,7 +409,7 @@ public class IronFarmPocketCubeBlockEntity extends class_2621 implements class_1
 						chunkCache.field_17254.method_17210(chunk.method_12004(), false)
 							.forEach(p -> {
 								try {
-									if (p instanceof net.minecraft.class_3222 sp) {
+									if (((Object) p) instanceof net.minecraft.class_3222 sp) {
 										net.mcreator.pocketvillagers.network.StartIronFarmHologramPayload.send(sp, this.method_11016(), this.hologramDurationTicks);
 									}
 								} catch (Throwable ignored) {}

@@ -183,7 +183,7 @@ public class AutoTraderPocketCubeScreen extends class_465<AutoTraderPocketCubeGU
             int btnY = this.field_2800 + this.field_2779 - BUTTON_Y_OFFSET;
             this.releaseButton = class_4185.method_46430(class_2561.method_43470(buttonLabel), btn -> {
                 try {
-                    class_2338 pos = this.blockEntity != null ? this.blockEntity.method_11016() : (this.field_2797 instanceof AutoTraderPocketCubeGUIMenu m ? new class_2338(m.x, m.y, m.z) : null);
+                    class_2338 pos = this.blockEntity != null ? this.blockEntity.method_11016() : (((Object) this.field_2797) instanceof AutoTraderPocketCubeGUIMenu m ? new class_2338(m.x, m.y, m.z) : null);
                     PocketVillagersMod.LOGGER.debug("[CLIENT BUTTON] Release button clicked! pos={}", pos);
                     if (pos != null) {
                         PocketVillagersMod.LOGGER.debug("[CLIENT BUTTON] Sending ReleasePocketVillagerPacket to server...");

@@ -111,7 +111,7 @@ public class BreederPocketCubeScreen extends class_465<BreederPocketCubeGUIMenu>
 			// Parse any villager data that the menu factory captured into the menu state so the screen can
 			// render immediately even if the BE isn't accessible on the client.
 			try {
-				if (this.field_2797 instanceof PocketVillagersModMenus.MenuAccessor menuAccessor) {
+				if (((Object) this.field_2797) instanceof PocketVillagersModMenus.MenuAccessor menuAccessor) {
 					java.util.Map<String, Object> map = menuAccessor.getMenuState();
 					// slot 1
 					if (map.containsKey("0:villager1Data") && map.get("0:villager1Data") instanceof String s1) {
@@ -593,7 +593,7 @@ public class BreederPocketCubeScreen extends class_465<BreederPocketCubeGUIMenu>
 			try {
 				// Read values from the menu state snapshot.
 				try {
-					if (this.field_2797 instanceof PocketVillagersModMenus.MenuAccessor maa) {
+					if (((Object) this.field_2797) instanceof PocketVillagersModMenus.MenuAccessor maa) {
 						java.util.Map<String, Object> ms = maa.getMenuState();
 						// Both parent flags
 						Object hv1 = ms.get("1:hasVillager1");

@@ -1,0 +1,27 @@
+package net.mcreator.pocketvillagers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+	@Test
+	void startLoadsTheMod() throws Exception {
+		Game game = new Game();
+		String cubes = "pocket_cube pocket_terminal auto_trader_pocket_cube storage_pocket_cube farming_pocket_cube mining_pocket_cube"
+				+ " fishing_pocket_cube converter_pocket_cube iron_farm_pocket_cube breeder_pocket_cube";
+		assertTrue(game.started.contains("blocks (10): " + cubes), game.started);
+		assertTrue(game.started.contains("items (10): " + cubes), game.started);
+		assertTrue(game.started.contains("block entity types (10): " + cubes), game.started);
+		assertTrue(game.started.contains("menus (9): "), game.started);
+		assertTrue(game.started.contains("tab minecraft:functional_blocks: pocket_villagers:pocket_cube pocket_villagers:pocket_terminal"), game.started);
+		assertTrue(game.started.contains("server receivers (12)"), game.started);
+		assertTrue(Files.readString(Path.of("config/pocket_villagers.json")).contains("\"farmingTickInterval\": 6000"));
+		assertEquals("gave pocket_villagers:pocket_cube; in hand: 1 pocket_cube",
+				game.run("give pocket_villagers:pocket_cube").trim());
+	}
+}
