@@ -1,6 +1,6 @@
 package net.mcreator.pocketvillagers.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.class_4587;
 
 import java.util.Map;
 
@@ -10,24 +10,23 @@ import net.mcreator.pocketvillagers.entity.CubeVillager;
 import net.mcreator.pocketvillagers.init.PocketVillagersModMenus;
 import net.mcreator.pocketvillagers.init.PocketVillagersModScreens;
 import net.mcreator.pocketvillagers.world.inventory.FarmingPocketCubeGUIMenu;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.renderer.RenderPipelines;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_4185;
+import net.minecraft.class_465;
+import net.minecraft.class_490;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
 
-public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPocketCubeGUIMenu> implements PocketVillagersModScreens.FabricScreenAccessor {
-	private final static ResourceLocation texture = ResourceLocation.parse("pocket_villagers:textures/screens/farming_pocket_cube_gui.png");
-	private final Level world;
+public class FarmingPocketCubeScreen extends class_465<FarmingPocketCubeGUIMenu> implements PocketVillagersModScreens.FabricScreenAccessor {
+	private final static class_2960 texture = new class_2960("pocket_villagers:textures/screens/farming_pocket_cube_gui.png");
+	private final class_1937 world;
 	private final int x, y, z;
 	private FarmingPocketCubeBlockEntity blockEntity;
 	// progress interpolation to smooth server updates (effective visual ticks)
@@ -44,20 +43,20 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 	private boolean prevLocalCanAutomate = false;
 
 	// Release button rendered inside the GUI
-	private Button releaseButton;
+	private class_4185 releaseButton;
 	private int releaseX, releaseY, releaseW, releaseH;
 
-	public FarmingPocketCubeScreen(FarmingPocketCubeGUIMenu container, Inventory inventory, Component text) {
+	public FarmingPocketCubeScreen(FarmingPocketCubeGUIMenu container, class_1661 inventory, class_2561 text) {
 		super(container, inventory, text);
 		this.world = container.world;
 		this.x = container.x;
 		this.y = container.y;
 		this.z = container.z;
-		this.imageWidth = 176;
-		this.imageHeight = 211;
+		this.field_2792 = 176;
+		this.field_2779 = 211;
 
 		if (world != null) {
-			var be = world.getBlockEntity(new BlockPos(x, y, z));
+			var be = world.method_8321(new class_2338(x, y, z));
 			if (be instanceof FarmingPocketCubeBlockEntity veBe) {
 				this.blockEntity = veBe;
 			}
@@ -67,11 +66,11 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 		// is initialized even if the menu's dataslot sync arrives a moment later
 		try {
 			if (this.blockEntity != null) {
-				net.minecraft.nbt.CompoundTag tag = this.blockEntity.getUpdateTag(null);
+				net.minecraft.class_2487 tag = this.blockEntity.method_16887();
 				try {
 					// read both progressTicks and progressNeeded atomically
-						int ticks = tag.getInt("ProgressTicks").orElse(0);
-						int needed = tag.getInt("ProgressNeeded").orElse(0);
+						int ticks = tag.method_10550("ProgressTicks");
+						int needed = tag.method_10550("ProgressNeeded");
 					if (needed > 0) {
 						this.clientProgressInterval = needed;
 						this.clientProgressTimer = Math.max(0, ticks);
@@ -85,7 +84,7 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 
 		// Seed interpolation values from the menu's synced data
 		try {
-			if (container instanceof PocketVillagersModMenus.MenuAccessor ma) {
+			if (((Object) container) instanceof PocketVillagersModMenus.MenuAccessor ma) {
 				Map<String, Object> state = ma.getMenuState();
 				if (state != null) {
 					Object intervalObj = state.get("2:progressInterval");
@@ -142,19 +141,19 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 	}
 
 	@Override
-	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-		super.render(guiGraphics, mouseX, mouseY, partialTicks);
+	public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+		super.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
 
 		// Render villager 3D model directly onto the GUI graphics
 		try {
 			// Model center in GUI coords
-			int modelCenterX = this.leftPos + 34;
-			int modelCenterY = this.topPos + 80;
+			int modelCenterX = this.field_2776 + 34;
+			int modelCenterY = this.field_2800 + 80;
 
 			// read stored villager NBT directly from block entity
-			net.minecraft.nbt.CompoundTag villagerCompound = blockEntity == null ? null : blockEntity.getVillagerData();
+			net.minecraft.class_2487 villagerCompound = blockEntity == null ? null : blockEntity.getVillagerData();
 
-			if (villagerCompound != null && !villagerCompound.isEmpty()) {
+			if (villagerCompound != null && !villagerCompound.method_33133()) {
 				renderVillagerModel(guiGraphics, villagerCompound, modelCenterX, modelCenterY, 32.0F, 1, partialTicks);
 			}
 		} catch (Throwable ignored) {
@@ -162,7 +161,7 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 		}
 
 		// Draw tooltips last
-		this.renderTooltip(guiGraphics, mouseX, mouseY);
+		this.method_2380(guiGraphics, mouseX, mouseY);
 
 		// Custom hover tooltips for slots: only show when slot is empty and mouse is over it
 		try {
@@ -170,7 +169,7 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			final int bw = 16;
 			final int bh = 16;
 			for (int si = 0; si <= 2; si++) {
-				var slot = this.menu.getSlot(si);
+				var slot = this.field_2797.method_7611(si);
 				if (slot != null) {
 					int sx = -1;
 					int sy = -1;
@@ -212,12 +211,12 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 							sy = 51;
 						}
 					}
-					int absX = this.leftPos + sx;
-					int absY = this.topPos + sy;
+					int absX = this.field_2776 + sx;
+					int absY = this.field_2800 + sy;
 					if (mouseX >= absX && mouseX < absX + bw && mouseY >= absY && mouseY < absY + bh) {
 						// only show tooltip when empty
 						var s = slot;
-						if (s == null || s.getItem().isEmpty()) {
+						if (s == null || s.method_7677().method_7960()) {
 							if (si == 0) {
 								drawCyanTooltip(guiGraphics, "Insert Hoe", mouseX, mouseY);
 							} else if (si == 1) {
@@ -249,35 +248,35 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 		}
 	}
 
-	// 3D villager rendering helper drawing directly with the provided GuiGraphics.
-	private void renderVillagerModel(GuiGraphics guiGraphics, net.minecraft.nbt.CompoundTag tag, int x, int y, float scale, int villagerSlot, float partialTicks) {
+	// 3D villager rendering helper drawing directly with the provided class_332.
+	private void renderVillagerModel(class_332 guiGraphics, net.minecraft.class_2487 tag, int x, int y, float scale, int villagerSlot, float partialTicks) {
 		try {
-			if (tag == null || tag.isEmpty())
+			if (tag == null || tag.method_33133())
 				return;
-			Minecraft client = Minecraft.getInstance();
-			Level world = client.level;
+			class_310 client = class_310.method_1551();
+			class_1937 world = client.field_1687;
 			if (world == null)
 				return;
 
-			BlockPos pos = this.blockEntity != null ? this.blockEntity.getBlockPos() : new BlockPos(this.x, this.y, this.z);
-			Entity target = VillagerRendererManager.getOrCreate(world, pos, villagerSlot, tag == null ? new net.minecraft.nbt.CompoundTag() : tag);
+			class_2338 pos = this.blockEntity != null ? this.blockEntity.method_11016() : new class_2338(this.x, this.y, this.z);
+			class_1297 target = VillagerRendererManager.getOrCreate(world, pos, villagerSlot, tag == null ? new net.minecraft.class_2487() : tag);
 			if (target == null)
 				return;
 
 			// Ensure visible
 			try {
-				target.setInvisible(false);
+				target.method_5648(false);
 			} catch (Throwable ignored) {
 			}
 
-			PoseStack pose = new PoseStack();
-			pose.pushPose();
+			class_4587 pose = new class_4587();
+			pose.method_22903();
 
 			float zOffset = 100.0f;
-			pose.translate(x, y, zOffset);
+			pose.method_22904(x, y, zOffset);
 			// fixed small scale to avoid huge models
 			float scaleFactor = 0.22f;
-			pose.scale(scaleFactor, scaleFactor, scaleFactor);
+			pose.method_22905(scaleFactor, scaleFactor, scaleFactor);
 
 			// Use a fixed 45° rotation to avoid jitter when not hovering
 			float dragXDegrees = 45.0f;
@@ -288,25 +287,25 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 						try { cube.setPocketCubePos(pos); } catch (Throwable ignored) {}
 				}
 				// Force view yaw/head to the fixed facing so inventory renderer draws straight/front
-				if (target instanceof LivingEntity le) {
-					le.setYRot(dragXDegrees);
-					le.setYHeadRot(dragXDegrees);
+				if (target instanceof class_1309 le) {
+					le.method_36456(dragXDegrees);
+					le.method_5847(dragXDegrees);
 				}
 			} catch (Throwable ignored) {
 			}
 
 			// Flush any pending batches before we render the entity through guiGraphics
 			try {
-				client.renderBuffers().bufferSource().endLastBatch();
+				client.method_22940().method_23000().method_37104();
 
 				// GUI-space bounds centered on the model (32x80)
-				if (target instanceof LivingEntity living) {
+				if (target instanceof class_1309 living) {
 					int x1 = x - 16;
 					int y1 = y - 40;
 					int x2 = x + 16;
 					int y2 = y + 40;
 					int size = Math.max(16, Math.round(scale));
-					float modelHeight = living.getBbHeight();
+					float modelHeight = living.method_17682();
 					float offsetY = modelHeight < 1.5f ? 0.05f : 0.0625f;
 
 					try {
@@ -314,13 +313,13 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 						boolean used = net.mcreator.pocketvillagers.client.EntityGuiRenderHelper.tryRenderWithQuaternion(guiGraphics, (x1 + x2) / 2, (y1 + y2) / 2, size, (float) Math.toRadians(dragXDegrees), living);
 						if (!used) {
 							// Fall back to the inventory follows-mouse renderer
-							InventoryScreen.renderEntityInInventoryFollowsMouse(guiGraphics, x1, y1, x2, y2, size, offsetY, x + 40, y, living);
+							class_490.method_2486(guiGraphics, x1, y1, x2, y2, size, offsetY, x + 40, y, living);
 						}
 					} catch (Throwable ignored) {
 					}
 
 					// Flush entity draws into GUI immediately so overlays and following geometry appear on top
-					client.renderBuffers().bufferSource().endLastBatch();
+					client.method_22940().method_23000().method_37104();
 
 					// Draw a cyber scan plane (global translucent wash + small shimmer) on the GUI layer when hologram enabled
 					try {
@@ -336,14 +335,14 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 							int areaX2 = Math.min(x2, x + 20);
 							int areaY1 = Math.max(y1, y - 36) - 1;
 							int areaY2 = Math.min(y2, y + 36) - 2;
-							guiGraphics.fill(areaX1, areaY1, areaX2, areaY2, washColor);
+							guiGraphics.method_25294(areaX1, areaY1, areaX2, areaY2, washColor);
 
 							// Small shimmer lines for texture
 							for (int yy = areaY1; yy < areaY2; yy += 3) {
 								double wave = Math.sin(now * 0.01 + yy * 0.2);
 								int alpha = (int) (8 + (wave + 1.0) * 12.0);
 								int lineColor = (alpha << 24) | 0x00D0FF;
-								guiGraphics.fill(areaX1, yy, areaX2, yy + 1, lineColor);
+								guiGraphics.method_25294(areaX1, yy, areaX2, yy + 1, lineColor);
 							}
 						}
 					} catch (Throwable ignored) {
@@ -352,23 +351,23 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			} catch (Throwable ignored) {
 			}
 
-			pose.popPose();
+			pose.method_22909();
 		} catch (Throwable ignored) {
 		}
 	}
 
 	// Draw a small styled tooltip at the mouse position with a subtle cyan border
-	private void drawCyanTooltip(GuiGraphics guiGraphics, String text, int mouseX, int mouseY) {
+	private void drawCyanTooltip(class_332 guiGraphics, String text, int mouseX, int mouseY) {
 		try {
 			int padding = 6;
-			int textWidth = this.font.width(text);
+			int textWidth = this.field_22793.method_1727(text);
 			int w = textWidth + padding * 2;
-			int h = this.font.lineHeight + padding * 2 - 4;
+			int h = this.field_22793.field_2000 + padding * 2 - 4;
 			int tx = mouseX + 6;
 			int ty = mouseY - h - 6;
 			// keep inside screen bounds
-			if (tx + w > this.width - 4)
-				tx = this.width - w - 4;
+			if (tx + w > this.field_22789 - 4)
+				tx = this.field_22789 - w - 4;
 			if (ty < 4)
 				ty = mouseY + 12;
 
@@ -377,48 +376,48 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			int shadow = 0x80004050; // subtle shadow
 
 			// Draw shadow/box
-			guiGraphics.fill(tx + 2, ty + 2, tx + w + 2, ty + h + 2, shadow);
-			guiGraphics.fill(tx, ty, tx + w, ty + h, bg);
+			guiGraphics.method_25294(tx + 2, ty + 2, tx + w + 2, ty + h + 2, shadow);
+			guiGraphics.method_25294(tx, ty, tx + w, ty + h, bg);
 			// Border (top and bottom)
-			guiGraphics.fill(tx, ty, tx + w, ty + 1, border);
-			guiGraphics.fill(tx, ty + h - 1, tx + w, ty + h, border);
+			guiGraphics.method_25294(tx, ty, tx + w, ty + 1, border);
+			guiGraphics.method_25294(tx, ty + h - 1, tx + w, ty + h, border);
 
 			// Draw text slightly inset
 			int textX = tx + padding;
 			int textY = ty + padding - 2;
-			guiGraphics.drawString(this.font, Component.literal(text), textX, textY, 0xFFFFFFFF, false);
+			guiGraphics.method_51439(this.field_22793, class_2561.method_43470(text), textX, textY, 0xFFFFFFFF, false);
 		} catch (Throwable ignored) {
 		}
 	}
 
 	@Override
-	protected void renderBg(GuiGraphics guiGraphics, float partialTicks, int gx, int gy) {
-		guiGraphics.blit(RenderPipelines.GUI_TEXTURED, texture, this.leftPos, this.topPos, 0, 0, imageWidth, imageHeight, imageWidth, imageHeight);
+	protected void method_2389(class_332 guiGraphics, float partialTicks, int gx, int gy) {
+		guiGraphics.method_25290(texture, this.field_2776, this.field_2800, 0, 0, field_2792, field_2779, field_2792, field_2779);
 	}
 
 	@Override
-	protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+	protected void method_2388(class_332 guiGraphics, int mouseX, int mouseY) {
 		// Ensure block entity reference is current
 		try {
 			if (world != null) {
-				this.blockEntity = (FarmingPocketCubeBlockEntity) world.getBlockEntity(new BlockPos(x, y, z));
+				this.blockEntity = (FarmingPocketCubeBlockEntity) world.method_8321(new class_2338(x, y, z));
 			}
 		} catch (Throwable ignored) { }
 		if (this.blockEntity == null) {
-			guiGraphics.drawString(this.font, "No villager stored", 8, 8, -12829636, false);
+			guiGraphics.method_51433(this.field_22793, "No villager stored", 8, 8, -12829636, false);
 			return;
 		}
 		// Title
 		try {
 			String title = "Farming Pocket Cube";
-			int tx = (this.imageWidth - this.font.width(title)) / 2;
-			guiGraphics.drawString(this.font, Component.literal(title), tx, 8, -12829636, false);
+			int tx = (this.field_2792 - this.field_22793.method_1727(title)) / 2;
+			guiGraphics.method_51439(this.field_22793, class_2561.method_43470(title), tx, 8, -12829636, false);
 		} catch (Throwable ignored) {}
 
 		// Draw a progress bar above the Release button. Progress is derived from the
 		// synced progressTimer (ticks since cycle start) and progressInterval (total visual ticks).
 		try {
-			final int cx = this.imageWidth / 2;
+			final int cx = this.field_2792 / 2;
 			final int progressW = 52;
 			final int progressH = 6;
 			// Shift the bar slightly left to avoid touching the button rim
@@ -453,31 +452,31 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			// Read the actual slot contents from the opened menu so the GUI reflects
 			// what's visible to the player immediately.
 			try {
-				var menuScreen = this.menu; // FarmingPocketCubeGUIMenu
-				var s0 = menuScreen.getSlot(0);
-				var s1 = menuScreen.getSlot(1);
-				net.minecraft.world.item.ItemStack inputStack = ItemStack.EMPTY;
-				var s2 = menuScreen.getSlot(2);
-				if (s2 != null && !s2.getItem().isEmpty()) {
-					inputStack = s2.getItem();
+				var menuScreen = this.field_2797; // FarmingPocketCubeGUIMenu
+				var s0 = menuScreen.method_7611(0);
+				var s1 = menuScreen.method_7611(1);
+				net.minecraft.class_1799 inputStack = class_1799.field_8037;
+				var s2 = menuScreen.method_7611(2);
+				if (s2 != null && !s2.method_7677().method_7960()) {
+					inputStack = s2.method_7677();
 				}
-				if (inputStack.isEmpty()) {
+				if (inputStack.method_7960()) {
 					guiCanAutomate = false;
 				} else {
 					boolean isSapling = false;
 					try {
-						net.minecraft.world.item.ItemStack inputCopy = inputStack;
-						var it = inputCopy == null ? null : inputCopy.getItem();
-						if (it instanceof net.minecraft.world.item.BlockItem bi && bi.getBlock() instanceof net.minecraft.world.level.block.SaplingBlock) {
+						net.minecraft.class_1799 inputCopy = inputStack;
+						var it = inputCopy == null ? null : inputCopy.method_7909();
+						if (it instanceof net.minecraft.class_1747 bi && bi.method_7711() instanceof net.minecraft.class_2473) {
 							isSapling = true;
 						}
 					} catch (Throwable ignored) {
 					}
 					if (isSapling) {
-						if (s1 == null || s1.getItem().isEmpty())
+						if (s1 == null || s1.method_7677().method_7960())
 							guiCanAutomate = false;
 					} else {
-						if (s0 == null || s0.getItem().isEmpty())
+						if (s0 == null || s0.method_7677().method_7960())
 							guiCanAutomate = false;
 					}
 				}
@@ -508,15 +507,15 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 					this.clientProgressLastUpdateMs = 0L;
 				} catch (Throwable ignored) {}
 			}
-			guiGraphics.fill(progressX, progressY, progressX + progressW, progressY + progressH, bgCol);
+			guiGraphics.method_25294(progressX, progressY, progressX + progressW, progressY + progressH, bgCol);
 			int fillW = (int) Math.round(progressW * ratio);
 			if (fillW > 0)
-				guiGraphics.fill(progressX, progressY, progressX + fillW, progressY + progressH, cyan);
+				guiGraphics.method_25294(progressX, progressY, progressX + fillW, progressY + progressH, cyan);
 			// Outline
-			guiGraphics.fill(progressX, progressY - 1, progressX + progressW, progressY, borderCol);
-			guiGraphics.fill(progressX, progressY + progressH, progressX + progressW, progressY + progressH + 1, borderCol);
-			guiGraphics.fill(progressX - 1, progressY, progressX, progressY + progressH, borderCol);
-			guiGraphics.fill(progressX + progressW, progressY, progressX + progressW + 1, progressY + progressH, borderCol);
+			guiGraphics.method_25294(progressX, progressY - 1, progressX + progressW, progressY, borderCol);
+			guiGraphics.method_25294(progressX, progressY + progressH, progressX + progressW, progressY + progressH + 1, borderCol);
+			guiGraphics.method_25294(progressX - 1, progressY, progressX, progressY + progressH, borderCol);
+			guiGraphics.method_25294(progressX + progressW, progressY, progressX + progressW + 1, progressY + progressH, borderCol);
 
 			// Status text above the progress box: "Status: N/A" or "Farming... Ns"
 			String pctText;
@@ -534,10 +533,10 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			}
 			// Position the label above the progress bar and center it. If it would overflow
 			// to the left, clamp to a small margin.
-			int tx = cx - 8 - (this.font.width(pctText) / 2);
+			int tx = cx - 8 - (this.field_22793.method_1727(pctText) / 2);
 			if (tx < 4) tx = 4;
-			int ty = progressY - this.font.lineHeight - 2;
-			guiGraphics.drawString(this.font, Component.literal(pctText), tx, ty, 0xFFFFFFFF, false);
+			int ty = progressY - this.field_22793.field_2000 - 2;
+			guiGraphics.method_51439(this.field_22793, class_2561.method_43470(pctText), tx, ty, 0xFFFFFFFF, false);
 
 			// remember state for rising-edge detection on the next frame
 			try {
@@ -549,13 +548,13 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 	}
 
 	@Override
-	public void removed() {
-		super.removed();
+	public void method_25432() {
+		super.method_25432();
 		// Clear the terminal flag once the screen has closed, deferred by two client tasks
-		final net.minecraft.client.Minecraft minecraft = this.minecraft;
-		minecraft.execute(() -> {
-			minecraft.execute(() -> {
-				if (minecraft.screen == null && TerminalTabHelper.isViewingFromTerminal()) {
+		final net.minecraft.class_310 minecraft = this.field_22787;
+		field_22787.execute(() -> {
+			field_22787.execute(() -> {
+				if (field_22787.field_1755 == null && TerminalTabHelper.isViewingFromTerminal()) {
 					TerminalTabHelper.clearViewingFromTerminal();
 				}
 			});
@@ -563,8 +562,8 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 	}
 
 	@Override
-	public void init() {
-		super.init();
+	public void method_25426() {
+		super.method_25426();
 		net.mcreator.pocketvillagers.PocketVillagersMod.LOGGER.debug("FarmingPocketCubeScreen.init() - terminal flag is: {}", 
 			TerminalTabHelper.isViewingFromTerminal() ? TerminalTabHelper.getTerminalPosition() : "not set");
 		// Add Release button below the villager model.
@@ -572,8 +571,8 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			final int btnW = 56;
 			final int btnH = 13;
 			// Match the 3D model center used in renderVillagerModel()
-			int modelCenterX = this.leftPos + 34;
-			int modelCenterY = this.topPos + 80;
+			int modelCenterX = this.field_2776 + 34;
+			int modelCenterY = this.field_2800 + 80;
 			// Center horizontally on the model and place slightly below
 			// Apply subtle right/down nudges so the button sits aesthetically under the model
 			final int offsetX = 1;  // nudge right by 1 GUI pixel
@@ -582,24 +581,24 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			int by = modelCenterY + offsetY;
 
 			String label = "Release";
-			this.releaseButton = Button.builder(net.minecraft.network.chat.Component.literal(label), btn -> {
+			this.releaseButton = class_4185.method_46430(net.minecraft.class_2561.method_43470(label), btn -> {
 				try {
 					// Ask the server to release the villager in storage slot 1
-					net.minecraft.core.BlockPos p = new net.minecraft.core.BlockPos(this.x, this.y, this.z);
-					net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.send(new net.mcreator.pocketvillagers.network.ReleaseStorageVillagerPacket(p, 1));
-					btn.setAlpha(0.8f);
+					net.minecraft.class_2338 p = new net.minecraft.class_2338(this.x, this.y, this.z);
+					net.mcreator.pocketvillagers.fabric.network.ReleaseStorageVillagerPayload.send(p, 1);
+					btn.method_25350(0.8f);
 					try {
 						// Clear all cached renderers/placeholders for this pocket cube and slot so UI shows empty immediately
-							if (this.world != null) VillagerRendererManager.remove(this.world, new BlockPos(this.x, this.y, this.z), 1);
+							if (this.world != null) VillagerRendererManager.remove(this.world, new class_2338(this.x, this.y, this.z), 1);
 					} catch (Throwable ignored) {
 					}
 					try {
-						if (this.blockEntity != null) this.blockEntity.setVillagerData(new net.minecraft.nbt.CompoundTag());
+						if (this.blockEntity != null) this.blockEntity.setVillagerData(new net.minecraft.class_2487());
 					} catch (Throwable ignored) {
 					}
 				} catch (Throwable ignored) {
 				}
-			}).bounds(bx, by, btnW, btnH).build();
+			}).method_46434(bx, by, btnW, btnH).method_46431();
 			// store bounds so tooltip hit test can reuse them
 			this.releaseX = bx;
 			this.releaseY = by;
@@ -608,22 +607,22 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 			// Grey out the button when there's no villager stored in the cube.
 			try {
 				boolean hasVillagerInit = this.blockEntity != null && this.blockEntity.hasVillager();
-				this.releaseButton.active = hasVillagerInit;
+				this.releaseButton.field_22763 = hasVillagerInit;
 				// draw at full alpha for active clarity
 				try {
-					this.releaseButton.setAlpha(1.0f);
+					this.releaseButton.method_25350(1.0f);
 				} catch (Throwable ignored) {}
 			} catch (Throwable ignored) {
 			}
-			this.addRenderableWidget(this.releaseButton);
+			this.method_37063(this.releaseButton);
 		} catch (Throwable ignored) {
 		}
 	}
 
 	@Override
-	public boolean keyPressed(int key, int b, int c) {
+	public boolean method_25404(int key, int b, int c) {
 		if (key == 256) {
-			this.minecraft.player.closeContainer();
+			this.field_22787.field_1724.method_7346();
 			return true;
 		}
 
@@ -631,12 +630,12 @@ public class FarmingPocketCubeScreen extends AbstractContainerScreen<FarmingPock
 	}
 
 	@Override
-	public boolean mouseClicked(double mouseX, double mouseY, int button) {
+	public boolean method_25402(double mouseX, double mouseY, int button) {
 		// Check for terminal tab click first
 		if (TerminalTabHelper.handleTerminalTabClick(
-				this.minecraft, this.leftPos, this.topPos, (int)mouseX, (int)mouseY)) {
+				this.field_22787, this.field_2776, this.field_2800, (int)mouseX, (int)mouseY)) {
 			return true;
 		}
-		return super.mouseClicked(mouseX, mouseY, button);
+		return super.method_25402(mouseX, mouseY, button);
 	}
 }

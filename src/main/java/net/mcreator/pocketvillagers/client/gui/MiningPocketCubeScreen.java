@@ -1,6 +1,6 @@
 package net.mcreator.pocketvillagers.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.class_4587;
 
 import java.util.Map;
 
@@ -15,26 +15,25 @@ import net.mcreator.pocketvillagers.init.PocketVillagersModMenus;
 import net.mcreator.pocketvillagers.init.PocketVillagersModScreens;
 import net.mcreator.pocketvillagers.network.ReleaseStorageVillagerPacket;
 import net.mcreator.pocketvillagers.world.inventory.MiningPocketCubeGUIMenu;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.renderer.RenderPipelines;
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_4185;
+import net.minecraft.class_465;
+import net.minecraft.class_490;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_1661;
+import net.minecraft.class_1735;
+import net.minecraft.class_1937;
+import net.minecraft.class_2586;
 
-public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocketCubeGUIMenu>
+public class MiningPocketCubeScreen extends class_465<MiningPocketCubeGUIMenu>
 		implements PocketVillagersModScreens.FabricScreenAccessor {
-	private final Level world;
+	private final class_1937 world;
 	private final int x, y, z;
 	private MiningPocketCubeBlockEntity blockEntity;
 	// Client-side mining progress cache
@@ -44,25 +43,25 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 	private long clientProgressLastUpdateMs = 0;
 	private boolean clientCanAutomate = false;
 	private boolean prevLocalCanAutomate = false;
-	private Button releaseButton;
+	private class_4185 releaseButton;
 	private int releaseX, releaseY, releaseW, releaseH;
 
-	private final static ResourceLocation texture = ResourceLocation
-			.parse("pocket_villagers:textures/screens/mining_pocket_cube_gui.png");
+	private final static class_2960 texture = new class_2960
+			("pocket_villagers:textures/screens/mining_pocket_cube_gui.png");
 
-	public MiningPocketCubeScreen(MiningPocketCubeGUIMenu container, Inventory inventory, Component text) {
+	public MiningPocketCubeScreen(MiningPocketCubeGUIMenu container, class_1661 inventory, class_2561 text) {
 		super(container, inventory, text);
 		this.world = container.world;
 		this.x = container.x;
 		this.y = container.y;
 		this.z = container.z;
 
-		this.imageWidth = 176;
-		this.imageHeight = 211;
+		this.field_2792 = 176;
+		this.field_2779 = 211;
 
 		// resolve block entity if possible on client
 		if (world != null) {
-			BlockEntity be = world.getBlockEntity(new BlockPos(x, y, z));
+			class_2586 be = world.method_8321(new class_2338(x, y, z));
 			if (be instanceof MiningPocketCubeBlockEntity) {
 				this.blockEntity = (MiningPocketCubeBlockEntity) be;
 			}
@@ -71,10 +70,10 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 		// Try to read update tag for immediate client progress snapshot
 		try {
 			if (this.blockEntity != null) {
-				CompoundTag tag = this.blockEntity.getUpdateTag(null);
+				class_2487 tag = this.blockEntity.method_16887();
 				try {
-					int ticks = tag.getInt("ProgressTicks").orElse(0);
-					int needed = tag.getInt("ProgressNeeded").orElse(0);
+					int ticks = tag.method_10550("ProgressTicks");
+					int needed = tag.method_10550("ProgressNeeded");
 					if (needed > 0) {
 						clientProgressInterval = needed;
 						clientProgressTimer = Math.max(0, ticks);
@@ -88,7 +87,7 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 
 		// Try reading synced menu fields provided by MenuAccessor
 		try {
-			if (container instanceof PocketVillagersModMenus.MenuAccessor ma) {
+			if (((Object) container) instanceof PocketVillagersModMenus.MenuAccessor ma) {
 				Map<String, Object> menuState = ma.getMenuState();
 				if (menuState != null) {
 					Object intervalObj = menuState.get("2:progressInterval");
@@ -115,42 +114,42 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 	/**
 	 * Render the villager model inside the GUI area using a client-side temporary entity.
 	 */
-	private void renderVillagerModel(GuiGraphics guiGraphics, CompoundTag villagerData, int centerX, int centerY,
+	private void renderVillagerModel(class_332 guiGraphics, class_2487 villagerData, int centerX, int centerY,
 			float scale, int slot, float partialTicks) {
 		try {
-			if (villagerData == null || villagerData.isEmpty()) {
+			if (villagerData == null || villagerData.method_33133()) {
 				return;
 			}
 
-			Minecraft mc = Minecraft.getInstance();
-			Level level = mc.level;
+			class_310 mc = class_310.method_1551();
+			class_1937 level = mc.field_1687;
 			if (level == null) {
 				return;
 			}
 
-			BlockPos pos = (this.blockEntity != null) ? this.blockEntity.getBlockPos()
-					: new BlockPos(x, y, z);
+			class_2338 pos = (this.blockEntity != null) ? this.blockEntity.method_11016()
+					: new class_2338(x, y, z);
 
 			// Get or create cached renderer entity
-			Entity entity = VillagerRendererManager.getOrCreate(level, pos, slot,
-					villagerData == null ? new CompoundTag() : villagerData);
+			class_1297 entity = VillagerRendererManager.getOrCreate(level, pos, slot,
+					villagerData == null ? new class_2487() : villagerData);
 
 			if (entity == null)
 				return;
 
 			try {
-				entity.setInvisible(false);
+				entity.method_5648(false);
 			} catch (Throwable ignored) {
 			}
 
-			PoseStack pose = new PoseStack();
-			pose.pushPose();
+			class_4587 pose = new class_4587();
+			pose.method_22903();
 
 			double zDepth = 100.0;
-			pose.translate(centerX, centerY, zDepth);
+			pose.method_22904(centerX, centerY, zDepth);
 
 			float scaleFactor = 0.22f;
-			pose.scale(scaleFactor, scaleFactor, scaleFactor);
+			pose.method_22905(scaleFactor, scaleFactor, scaleFactor);
 
 			// Fixed yaw for the displayed model
 			float yaw = 45.0f;
@@ -167,24 +166,24 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 					}
 				}
 
-				if (entity instanceof LivingEntity le) {
-					le.setYRot(yaw);
-					le.setYHeadRot(yaw);
+				if (entity instanceof class_1309 le) {
+					le.method_36456(yaw);
+					le.method_5847(yaw);
 				}
 			} catch (Throwable ignored) {
 			}
 
 			try {
 				// flush any previous GUI buffered work so the entity renderer starts from a known state
-				mc.renderBuffers().bufferSource().endLastBatch();
-				if (entity instanceof LivingEntity living) {
+				mc.method_22940().method_23000().method_37104();
+				if (entity instanceof class_1309 living) {
 					int areaLeft = centerX - 16;
 					int areaTop = centerY - 40;
 					int areaRight = centerX + 16;
 					int areaBottom = centerY + 40;
 					int scaledSize = Math.max(16, Math.round(scale));
 
-					float entityHeight = living.getBbHeight();
+					float entityHeight = living.method_17682();
 					float yOffset = entityHeight < 1.5f ? 0.05f : 0.0625f;
 
 					try {
@@ -192,7 +191,7 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 								guiGraphics, (areaLeft + areaRight) / 2, (areaTop + areaBottom) / 2, scaledSize,
 								(float) Math.toRadians(45.0), living);
 						if (!drawn) {
-							InventoryScreen.renderEntityInInventoryFollowsMouse(guiGraphics, areaLeft, areaTop,
+							class_490.method_2486(guiGraphics, areaLeft, areaTop,
 									areaRight, areaBottom, scaledSize, yOffset, (float) (centerX) + 40,
 									(float) (centerY), living);
 						}
@@ -200,7 +199,7 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 					}
 
 					// flush tasks issued by the entity renderer so subsequent overlay visuals aren't affected
-					mc.renderBuffers().bufferSource().endLastBatch();
+					mc.method_22940().method_23000().method_37104();
 
 					// semi-transparent hologram overlay toggle
 					boolean holoOn = true;
@@ -218,12 +217,12 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 							int rightOv = Math.min(areaRight, centerX + halfW);
 							int topOv = Math.max(areaTop, centerY - halfH) - 1;
 							int bottomOv = Math.min(areaBottom, centerY + halfH) - 2;
-							guiGraphics.fill(leftOv, topOv, rightOv, bottomOv, baseColor);
+							guiGraphics.method_25294(leftOv, topOv, rightOv, bottomOv, baseColor);
 							for (int yy = topOv; yy < bottomOv; yy += 3) {
 								double phase = Math.sin(t * 0.01 + yy * 0.2);
 								int alpha = (int) (8 + (phase + 1.0) * 12);
 								int col = (alpha << 24) | 0xD0FF;
-								guiGraphics.fill(leftOv, yy, rightOv, yy + 1, col);
+								guiGraphics.method_25294(leftOv, yy, rightOv, yy + 1, col);
 							}
 						}
 					} catch (Throwable ignored) {
@@ -232,7 +231,7 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 			} catch (Throwable ignored) {
 			}
 
-			pose.popPose();
+			pose.method_22909();
 		} catch (Throwable ignored) {
 		}
 	}
@@ -269,31 +268,31 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 	}
 
 	@Override
-	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-		super.render(guiGraphics, mouseX, mouseY, partialTicks);
+	public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+		super.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
 
 		// Render the villager model in the display area
 		try {
-			int modelX = this.leftPos + 34;
-			int modelY = this.topPos + 80;
+			int modelX = this.field_2776 + 34;
+			int modelY = this.field_2800 + 80;
 
-			CompoundTag vd = (this.blockEntity == null) ? null : this.blockEntity.getVillagerData();
-			if (vd != null && !vd.isEmpty()) {
+			class_2487 vd = (this.blockEntity == null) ? null : this.blockEntity.getVillagerData();
+			if (vd != null && !vd.method_33133()) {
 				renderVillagerModel(guiGraphics, vd, modelX, modelY, 32, 1, partialTicks);
 			}
 		} catch (Throwable ignored) {
 		}
 
-		this.renderTooltip(guiGraphics, mouseX, mouseY);
+		this.method_2380(guiGraphics, mouseX, mouseY);
 
 		// Tooltip for pickaxe slot when empty
 		try {
-			int toolX = this.leftPos + 72;
-			int toolY = this.topPos + 71;
+			int toolX = this.field_2776 + 72;
+			int toolY = this.field_2800 + 71;
 			int slotW = 16; int slotH = 16;
 			if (mouseX >= toolX && mouseX < toolX + slotW && mouseY >= toolY && mouseY < toolY + slotH) {
-				Slot slot = this.menu.getSlot(0);
-				if (slot == null || slot.getItem().isEmpty()) {
+				class_1735 slot = this.field_2797.method_7611(0);
+				if (slot == null || slot.method_7677().method_7960()) {
 					drawCyanTooltip(guiGraphics, "Insert Pickaxe", mouseX, mouseY);
 				}
 			}
@@ -312,18 +311,18 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 		} catch (Throwable ignored) {}
 	}
 
-	private void drawCyanTooltip(GuiGraphics guiGraphics, String text, int mouseX, int mouseY) {
+	private void drawCyanTooltip(class_332 guiGraphics, String text, int mouseX, int mouseY) {
 		try {
 			int pad = 6;
-			int lineW = this.font.width(text);
+			int lineW = this.field_22793.method_1727(text);
 			int boxW = lineW + pad * 2;
-			int lineHeight = this.font.lineHeight;
+			int lineHeight = this.field_22793.field_2000;
 			int boxH = lineHeight + pad * 2 - 4; // smaller vertical padding for tighter look
 			int x = mouseX + 6;
 			int y = mouseY - boxH - 6;
 
 			// Keep tooltip on-screen
-			if (x + boxW > this.width - 4) x = this.width - boxW - 4;
+			if (x + boxW > this.field_22789 - 4) x = this.field_22789 - boxW - 4;
 			if (y < 4) y = mouseY + 12;
 
 			int bg = 0xCC0A2F3F; // cyan-tinted
@@ -331,52 +330,52 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 			int shadow = 0x80004050;
 
 			// shadow
-			guiGraphics.fill(x + 2, y + 2, x + boxW + 2, y + boxH + 2, shadow);
+			guiGraphics.method_25294(x + 2, y + 2, x + boxW + 2, y + boxH + 2, shadow);
 			// background
-			guiGraphics.fill(x, y, x + boxW, y + boxH, bg);
+			guiGraphics.method_25294(x, y, x + boxW, y + boxH, bg);
 			// border
-			guiGraphics.fill(x, y, x + boxW, y + 1, border);
-			guiGraphics.fill(x, y + boxH - 1, x + boxW, y + boxH, border);
+			guiGraphics.method_25294(x, y, x + boxW, y + 1, border);
+			guiGraphics.method_25294(x, y + boxH - 1, x + boxW, y + boxH, border);
 			// text
 			int textX = x + pad;
 			int textY = y + pad - 2;
-			guiGraphics.drawString(this.font, Component.literal(text), textX, textY, 0xFFFFFFFF, false);
+			guiGraphics.method_51439(this.field_22793, class_2561.method_43470(text), textX, textY, 0xFFFFFFFF, false);
 		} catch (Throwable ignored) {}
 	}
 
 	@Override
-	protected void renderBg(GuiGraphics guiGraphics, float partialTicks, int mouseX, int mouseY) {
-		guiGraphics.blit(RenderPipelines.GUI_TEXTURED, texture, this.leftPos, this.topPos, 0, 0, this.imageWidth,
-				this.imageHeight, this.imageWidth, this.imageHeight);
+	protected void method_2389(class_332 guiGraphics, float partialTicks, int mouseX, int mouseY) {
+		guiGraphics.method_25290(texture, this.field_2776, this.field_2800, 0, 0, this.field_2792,
+				this.field_2779, this.field_2792, this.field_2779);
 	}
 
 	@Override
-	protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+	protected void method_2388(class_332 guiGraphics, int mouseX, int mouseY) {
 		// re-resolve block entity on client
 		try {
 			if (this.world != null) {
-				this.blockEntity = (MiningPocketCubeBlockEntity) this.world.getBlockEntity(new BlockPos(x, y, z));
+				this.blockEntity = (MiningPocketCubeBlockEntity) this.world.method_8321(new class_2338(x, y, z));
 			}
 		} catch (Throwable ignored) {
 		}
 
 		// If there is no block entity, show a hint and skip progress rendering
 		if (this.blockEntity == null) {
-			guiGraphics.drawString(this.font, "No villager stored", 8, 8, 0xFF3C3C3C, false);
+			guiGraphics.method_51433(this.field_22793, "No villager stored", 8, 8, 0xFF3C3C3C, false);
 			return;
 		}
 
 		// Render title near the top like other GUIs
 		try {
 			String title = "Mining Pocket Cube";
-			int titleW = this.font.width(title);
-			int titleX = (this.imageWidth - titleW) / 2;
-			guiGraphics.drawString(this.font, Component.literal(title), titleX, 8, 0xFF3C3C3C, false);
+			int titleW = this.field_22793.method_1727(title);
+			int titleX = (this.field_2792 - titleW) / 2;
+			guiGraphics.method_51439(this.field_22793, class_2561.method_43470(title), titleX, 8, 0xFF3C3C3C, false);
 		} catch (Throwable ignored) {}
 
 		// Render mining progress shifted to the left
 		try {
-			int centerX = this.imageWidth / 2;
+			int centerX = this.field_2792 / 2;
 			int barWidth = 52;
 			int barHeight = 6;
 			// Shift left by 8 pixels
@@ -405,8 +404,8 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 			// determine up-to-date automation state: prefer local menu slot check (pickaxe present)
 			boolean localCanAutomate = clientCanAutomate;
 			try {
-				Slot s = this.menu.getSlot(0);
-				if (s == null || s.getItem().isEmpty()) localCanAutomate = false;
+				class_1735 s = this.field_2797.method_7611(0);
+				if (s == null || s.method_7677().method_7960()) localCanAutomate = false;
 			} catch (Throwable ignored) {}
 			// If automation just transitioned from false->true, restart the progress display
 			try {
@@ -424,16 +423,16 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 			}
 
 			// background
-			guiGraphics.fill(barX, barY, barX + barWidth, barY + barHeight, bg);
+			guiGraphics.method_25294(barX, barY, barX + barWidth, barY + barHeight, bg);
 			// filled part
 			int filled = (int) Math.round(barWidth * pct);
 			if (filled > 0)
-				guiGraphics.fill(barX, barY, barX + filled, barY + barHeight, cyan);
+				guiGraphics.method_25294(barX, barY, barX + filled, barY + barHeight, cyan);
 			// outline
-			guiGraphics.fill(barX, barY - 1, barX + barWidth, barY, outline);
-			guiGraphics.fill(barX, barY + barHeight, barX + barWidth, barY + barHeight + 1, outline);
-			guiGraphics.fill(barX - 1, barY, barX, barY + barHeight, outline);
-			guiGraphics.fill(barX + barWidth, barY, barX + barWidth + 1, barY + barHeight, outline);
+			guiGraphics.method_25294(barX, barY - 1, barX + barWidth, barY, outline);
+			guiGraphics.method_25294(barX, barY + barHeight, barX + barWidth, barY + barHeight + 1, outline);
+			guiGraphics.method_25294(barX - 1, barY, barX, barY + barHeight, outline);
+			guiGraphics.method_25294(barX + barWidth, barY, barX + barWidth + 1, barY + barHeight, outline);
 
 			// status text above bar; use localCanAutomate so pickaxe insertion updates text immediately
 			String label;
@@ -449,11 +448,11 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 				int seconds = (int) Math.ceil(remainingTicks / 20.0);
 				label = "Mining... " + seconds + "s";
 			}
-			int lblX = centerX - 8 - (this.font.width(label) / 2);
+			int lblX = centerX - 8 - (this.field_22793.method_1727(label) / 2);
 			if (lblX < 4)
 				lblX = 4;
-			int lblY = barY - this.font.lineHeight - 2;
-			guiGraphics.drawString(this.font, Component.literal(label), lblX, lblY, 0xFFFFFFFF, false);
+			int lblY = barY - this.field_22793.field_2000 - 2;
+			guiGraphics.method_51439(this.field_22793, class_2561.method_43470(label), lblX, lblY, 0xFFFFFFFF, false);
 			// remember this transition state for next render
 			try { this.prevLocalCanAutomate = localCanAutomate; } catch (Throwable ignored) {}
 		} catch (Throwable ignored) {
@@ -461,13 +460,13 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 	}
 
 	@Override
-	public void removed() {
-		super.removed();
+	public void method_25432() {
+		super.method_25432();
 		// Keep the TerminalTabHelper state for a dual tick delay before clearing it
-		minecraft.execute(() -> {
-			minecraft.execute(() -> {
+		field_22787.execute(() -> {
+			field_22787.execute(() -> {
 				// Only clear if no screen is opening and we're actually closing to the game
-				if (minecraft.screen == null && TerminalTabHelper.isViewingFromTerminal()) {
+				if (field_22787.field_1755 == null && TerminalTabHelper.isViewingFromTerminal()) {
 					TerminalTabHelper.clearViewingFromTerminal();
 				}
 			});
@@ -475,8 +474,8 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 	}
 
 	@Override
-	public void init() {
-		super.init();
+	public void method_25426() {
+		super.method_25426();
 		
 		PocketVillagersMod.LOGGER.debug("MiningPocketCubeScreen.init() - terminal flag is: {}", TerminalTabHelper.isViewingFromTerminal() ? TerminalTabHelper.getTerminalPosition() : "not set");
 		
@@ -484,56 +483,56 @@ public class MiningPocketCubeScreen extends AbstractContainerScreen<MiningPocket
 		try {
 			int btnW = 56;
 			int btnH = 13;
-			int modelX = this.leftPos + 34;
-			int modelY = this.topPos + 80;
+			int modelX = this.field_2776 + 34;
+			int modelY = this.field_2800 + 80;
 
 			// Position button below the villager model
 			int btnX = modelX - (btnW / 2) + 1; // shift 1px right
 			int btnY = modelY + 35;
 
 			String buttonLabel = "Release";
-			this.releaseButton = Button.builder(Component.literal(buttonLabel), btn -> {
+			this.releaseButton = class_4185.method_46430(class_2561.method_43470(buttonLabel), btn -> {
 				try {
-					BlockPos p = new BlockPos(x, y, z);
+					class_2338 p = new class_2338(x, y, z);
 					// Send release to server for pocket cube (stored)
-					ClientPlayNetworking.send(new ReleaseStorageVillagerPacket(p, 1));
+					net.mcreator.pocketvillagers.fabric.network.ReleaseStorageVillagerPayload.send(p, 1);
 					// Keep button active but add visual feedback - reduce opacity
-					btn.setAlpha(0.8f);
+					btn.method_25350(0.8f);
 					// Immediately clear local renderer cache and block entity data so the UI updates
-					try { if (this.world != null) VillagerRendererManager.remove(this.world, new BlockPos(x, y, z), 1); } catch (Throwable ignored) {}
-					try { if (this.blockEntity != null) this.blockEntity.setVillagerData(new CompoundTag()); } catch (Throwable ignored) {}
+					try { if (this.world != null) VillagerRendererManager.remove(this.world, new class_2338(x, y, z), 1); } catch (Throwable ignored) {}
+					try { if (this.blockEntity != null) this.blockEntity.setVillagerData(new class_2487()); } catch (Throwable ignored) {}
 				} catch (Throwable ignored) {}
-			}).bounds(btnX, btnY, btnW, btnH).build();
+			}).method_46434(btnX, btnY, btnW, btnH).method_46431();
 			
 			// Store button bounds for tooltip hit-testing and set initial active state
 			this.releaseX = btnX; this.releaseY = btnY; this.releaseW = btnW; this.releaseH = btnH;
 			try {
 				boolean hasVillagerInit = this.blockEntity != null && this.blockEntity.hasVillager();
-				this.releaseButton.active = hasVillagerInit;
+				this.releaseButton.field_22763 = hasVillagerInit;
 				// Ensure full opacity for clean look
-				try { this.releaseButton.setAlpha(1.0f); } catch (Throwable ignored) {}
+				try { this.releaseButton.method_25350(1.0f); } catch (Throwable ignored) {}
 			} catch (Throwable ignored) {}
 			
-			this.addRenderableWidget(this.releaseButton);
+			this.method_37063(this.releaseButton);
 		} catch (Throwable ignored) {}
 	}
 
 	@Override
-	public boolean keyPressed(int key, int b, int c) {
+	public boolean method_25404(int key, int b, int c) {
 		if (key == 256) {
-			this.minecraft.player.closeContainer();
+			this.field_22787.field_1724.method_7346();
 			return true;
 		}
 		return false;
 	}
 	
 	@Override
-	public boolean mouseClicked(double mouseX, double mouseY, int button) {
+	public boolean method_25402(double mouseX, double mouseY, int button) {
 		// Check for terminal tab clicks
-		if (TerminalTabHelper.handleTerminalTabClick(minecraft, leftPos, topPos, (int)mouseX, (int)mouseY)) {
+		if (TerminalTabHelper.handleTerminalTabClick(field_22787, field_2776, field_2800, (int)mouseX, (int)mouseY)) {
 			return true;
 		}
 		// Slots and the release button are handled by the default processing
-		return super.mouseClicked(mouseX, mouseY, button);
+		return super.method_25402(mouseX, mouseY, button);
 	}
 }
