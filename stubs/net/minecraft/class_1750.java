@@ -12,5 +12,11 @@ public class class_1750 {
 
     public class_2338 getPos() { return pos; }
 
+    public class_1657 method_8036() { return player; }
+
+    public class_1937 method_8045() { return player.method_37908(); }
+
+    public class_1799 method_8041() { return player.method_5998(class_1268.field_5808); }
+
     public class_2350 method_8042() { return player == null ? class_2350.field_11043 : class_2350.fromYaw(player.yaw); }
 }

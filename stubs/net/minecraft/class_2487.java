@@ -37,6 +37,12 @@ public class class_2487 implements class_2520 {
 
     public class_2520 method_10566(String key, class_2520 tag) { return tags.put(key, tag); }
 
+    /** Copies every entry of the other compound into this one. */
+    public class_2487 method_10543(class_2487 other) {
+        other.tags.forEach((key, tag) -> tags.put(key, tag.method_10707()));
+        return this;
+    }
+
     public void method_10551(String key) { tags.remove(key); }
 
     public void method_10569(String key, int v) { tags.put(key, new Value(v)); }

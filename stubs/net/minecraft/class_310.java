@@ -36,10 +36,11 @@ public class class_310 {
 
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** Runs the queued client tasks. */
-    public void tick() {
-        Runnable task;
-        while ((task = tasks.poll()) != null) task.run();
+    /** Runs the queued client tasks; false when there were none. */
+    public boolean runTasks() {
+        boolean ran = false;
+        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
+        return ran;
     }
 
     public void method_1507(class_437 screen) {
@@ -60,12 +61,6 @@ public class class_310 {
         method_1507(screen);
     }
 
-    public void receiveTradeOffers(int syncId, class_1916 offers, int level, int experience) {
-        if (field_1724.field_7512 instanceof class_1728 menu && menu.field_7763 == syncId) {
-            menu.method_17437(offers);
-            menu.method_17439(level);
-        }
-    }
 
     /** A block-entity update reaches the client's copy of the block entity. */
     public void receivePacket(class_2596 packet) {

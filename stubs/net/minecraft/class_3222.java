@@ -53,6 +53,6 @@ public class class_3222 extends class_1657 {
 
     @Override
     public void method_17354(int syncId, class_1916 offers, int level, int experience, boolean leveled, boolean refreshable) {
-        field_13995.sendTradeOffers(syncId, offers, level, experience);
+        field_13995.sendTradeOffers(syncId, offers, level);
     }
 }

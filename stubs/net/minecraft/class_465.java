@@ -50,5 +50,8 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
     }
 
     @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) { return super.method_25404(keyCode, scanCode, modifiers); }
+
+    @Override
     public void method_25419() { field_22787.field_1724.method_7346(); }
 }

@@ -1,6 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's MerchantScreen: the villager trade screen over a MerchantScreenHandler. */
+/** Stand-in for Minecraft's MerchantScreen: the villager trade screen, a button per visible offer. */
 public class class_492 extends class_465<class_1728> {
     private int field_19163;
 
@@ -10,7 +10,32 @@ public class class_492 extends class_465<class_1728> {
     }
 
     @Override
+    protected void method_25426() {
+        super.method_25426();
+        for (int i = 0; i < 7; i++) {
+            final int index = i;
+            method_37063(new class_493(field_2776 + 5, field_2800 + 18 + i * 20, i, button -> field_2797.method_7650(index + field_19163)));
+        }
+    }
+
+    @Override
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
+        class_1916 offers = field_2797.method_17438();
+        for (int i = 0; i < offers.size(); i++) context.drawn.add("offer " + i + ": " + offers.get(i));
+    }
+
+    @Override
     protected void method_2389(class_332 context, float delta, int mouseX, int mouseY) {}
+
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) { return super.method_25402(mouseX, mouseY, button); }
+
+    @Override
+    public void method_16014(double mouseX, double mouseY) {}
+
+    @Override
+    public boolean method_25400(char chr, int modifiers) { return super.method_25400(chr, modifiers); }
 
     /** Stand-in for MerchantScreen.WidgetButtonPage: the button of one offer in the list. */
     public class class_493 extends class_4185 {
@@ -20,5 +45,10 @@ public class class_492 extends class_465<class_1728> {
             super(x, y, 88, 20, class_2561.method_43470(""), onPress);
             this.field_19165 = index;
         }
+
+        public void method_25352(class_332 context, int mouseX, int mouseY) {}
+
+        @Override
+        public void method_25394(class_332 context, int mouseX, int mouseY, float delta) { super.method_25394(context, mouseX, mouseY, delta); }
     }
 }

@@ -2,4 +2,12 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's ClientPlayNetworkHandler. */
 public class class_634 {
+    /** The open merchant menu takes the offers and level the server sent. */
+    public void method_17587(class_3943 packet) {
+        class_746 player = class_310.method_1551().field_1724;
+        if (player != null && player.field_7512 instanceof class_1728 menu && menu.field_7763 == packet.method_17590()) {
+            menu.method_17437(packet.method_17589());
+            menu.method_17439(packet.method_19458());
+        }
+    }
 }

@@ -8,7 +8,20 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
 import java.util.UUID;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1747;
+import net.minecraft.class_1750;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
+import net.minecraft.class_332;
+import net.minecraft.class_3965;
+import net.minecraft.class_437;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -81,6 +94,43 @@ public final class Launcher {
         printLoaded(mod.get("id").getAsString());
     }
 
+    class_3218 world() { return server.getOverworld(); }
+
+    static class_2338 pos(String[] a, int from) {
+        return new class_2338(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    /** A right-click on a block, as Minecraft runs it: Fabric's UseBlockCallback, the block's use of the held item, then its own use. */
+    String useBlock(class_2338 pos) throws ReflectiveOperationException {
+        class_3965 hit = new class_3965(pos);
+        class_1269 result = UseBlockCallback.EVENT.invoker().interact(player, world(), class_1268.field_5808, hit);
+        if (result != class_1269.field_5811) return String.valueOf(result);
+        class_2680 state = world().method_8320(pos);
+        for (Class<?> c = state.method_26204().getClass(); c != Object.class; c = c.getSuperclass())
+            for (Method m : c.getDeclaredMethods())
+                if (m.getName().equals("useItemOn") && m.getReturnType() == ItemInteractionResult.class) {
+                    m.setAccessible(true);
+                    Object used = m.invoke(state.method_26204(), player.method_5998(class_1268.field_5808), state, world(), pos, player, class_1268.field_5808, hit);
+                    if (used != ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) return String.valueOf(used);
+                    c = Object.class;
+                    break;
+                }
+        return String.valueOf(state.method_26204().method_9534(state, world(), pos, player, class_1268.field_5808, hit));
+    }
+
+    /** Draws the open screen with the mouse outside it, and prints what it drew. */
+    void printScreen() {
+        class_437 screen = class_310.method_1551().field_1755;
+        if (screen == null) {
+            out.println("no screen open");
+            return;
+        }
+        class_332 context = new class_332();
+        screen.method_25394(context, -1, -1, 0);
+        out.println("screen " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
+        context.drawn.forEach(line -> out.println("  " + line));
+    }
+
     /** What the mod put into the game: its registry entries, the creative tab's entries, the server receivers and config files. */
     void printLoaded(String modId) {
         var registries = new java.util.LinkedHashMap<String, net.minecraft.class_2378<?>>();
@@ -98,7 +148,11 @@ public final class Launcher {
         net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents.modifyEntriesEvent(net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_44688, tabId))
                 .invoker().modifyEntries(item -> tab.entries().add(new class_1799(item)));
         out.println("tab " + tabId + ": " + String.join(" ", tab.entries().stream().map(st -> class_7923.field_41178.method_10221(st.method_7909()).toString()).toList()));
+        out.println("screens (" + class_7923.field_41187.method_10220().filter(net.minecraft.class_3929::has).map(type -> class_7923.field_41187.method_10221(type))
+                .filter(id -> id.method_12836().equals(modId)).count() + ")");
+        out.println("block entity renderers (" + String.join(" ", net.minecraft.class_5616.FACTORIES.keySet().stream().map(type -> class_7923.field_41181.method_10221(type).method_12832()).toList()) + ")");
         out.println("server receivers (" + net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.getGlobalReceivers().size() + ")");
+        out.println("client receivers (" + net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.getGlobalReceivers().size() + ")");
         try (var files = java.nio.file.Files.list(net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir())) {
             out.println("config files: " + String.join(" ", files.map(f -> f.getFileName().toString()).sorted().toList()));
         } catch (java.io.IOException e) {
@@ -126,14 +180,27 @@ public final class Launcher {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                     for (int i = 0; i < n; i++) {
                         server.tick();
-                        class_310.method_1551().tick();
+                        class_310.method_1551().runTasks();
                     }
                     out.println("ticked " + n);
                 }
+                case "place" -> {
+                    class_2338 pos = pos(a, 1);
+                    if (player.method_5998(class_1268.field_5808).method_7909() instanceof class_1747 item)
+                        out.println("place: " + item.method_7712(new class_1750(player, pos)) + "; " + world().method_8320(pos));
+                    else out.println("not a block in hand: " + player.method_5998(class_1268.field_5808));
+                }
+                case "use" -> {
+                    if (a[1].equals("block")) out.println("use block: " + useBlock(pos(a, 2)));
+                    else out.println("use what: " + a[1]);
+                }
+                case "screen" -> printScreen();
                 case "" -> { }
                 default -> out.println("unknown command: " + a[0]);
             }
-        } catch (RuntimeException e) {
+            while (server.runTasks() | class_310.method_1551().runTasks()) {
+            }
+        } catch (RuntimeException | ReflectiveOperationException e) {
             out.println("error: " + e);
         }
         return true;

@@ -10,6 +10,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
 import net.minecraft.class_3917;
+import net.minecraft.class_3943;
 
 /** Stand-in for Minecraft's integrated server: one world, its players, and tasks run on the next tick. */
 public class MinecraftServer {
@@ -23,10 +24,16 @@ public class MinecraftServer {
 
     public void execute(Runnable task) { tasks.add(task); }
 
+    /** Runs the queued tasks; false when there were none. */
+    public boolean runTasks() {
+        boolean ran = false;
+        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
+        return ran;
+    }
+
     /** Runs queued tasks, then one world tick. */
     public void tick() {
-        Runnable task;
-        while ((task = tasks.poll()) != null) task.run();
+        runTasks();
         world.tick();
     }
 
@@ -34,8 +41,8 @@ public class MinecraftServer {
         class_310.method_1551().openHandledScreen(type, syncId, title, buf);
     }
 
-    public void sendTradeOffers(int syncId, class_1916 offers, int level, int experience) {
-        class_310.method_1551().receiveTradeOffers(syncId, offers, level, experience);
+    public void sendTradeOffers(int syncId, class_1916 offers, int level) {
+        class_310.method_1551().method_1562().method_17587(new class_3943(syncId, offers, level));
     }
 
     public void sendPacket(class_2596 packet) { class_310.method_1551().receivePacket(packet); }

@@ -24,4 +24,17 @@ class StartTest {
 		assertEquals("gave pocket_villagers:pocket_cube; in hand: 1 pocket_cube",
 				game.run("give pocket_villagers:pocket_cube").trim());
 	}
+
+	@Test
+	void clientHalfStartsAndAPlacedCubeOpensItsScreen() throws Exception {
+		Game game = new Game();
+		assertTrue(game.started.contains("mixins applied (20)") && !game.started.contains("mixin failed"), game.started);
+		assertTrue(game.started.contains("entrypoint client: net.mcreator.pocketvillagers.PocketVillagersFabricClient"), game.started);
+		assertTrue(game.started.contains("screens (9)"), game.started);
+		assertTrue(game.started.contains("block entity renderers (pocket_cube auto_trader_pocket_cube storage_pocket_cube mining_pocket_cube"
+				+ " converter_pocket_cube farming_pocket_cube fishing_pocket_cube breeder_pocket_cube iron_farm_pocket_cube)"), game.started);
+		String screen = game.run("give pocket_villagers:storage_pocket_cube", "place 2 64 0", "use block 2 64 0", "screen");
+		assertTrue(screen.contains("screen StoragePocketCubeGUIScreen: Storage Pocket Cube (0/10)"), screen);
+		assertTrue(screen.contains("text Stored: 0/10") && screen.contains("button Holo: ON"), screen);
+	}
 }
