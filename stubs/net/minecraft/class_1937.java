@@ -41,6 +41,8 @@ public abstract class class_1937 implements class_1922 {
 
     public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }
 
+    public java.util.Collection<class_2586> blockEntities() { return blockEntities.values(); }
+
     /** Sets a block; a block that provides a block entity gets a new one, which is placed in this world. */
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         class_2680 old = method_8320(pos);

@@ -1,7 +1,11 @@
 package net.minecraft;
 
 /** Stand-in for Minecraft's VillagerProfession: the vanilla professions, registered under their ids. */
-public record class_3852(String name) {
+public final class class_3852 {
+    private final String field_26946;
+
+    private class_3852(String name) { this.field_26946 = name; }
+
     public static final class_3852 field_17051 = register("none");
     public static final class_3852 field_17062 = register("nitwit");
 
@@ -15,5 +19,5 @@ public record class_3852(String name) {
     }
 
     @Override
-    public String toString() { return name; }
+    public String toString() { return field_26946; }
 }

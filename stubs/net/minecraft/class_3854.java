@@ -1,7 +1,11 @@
 package net.minecraft;
 
 /** Stand-in for Minecraft's VillagerType: the vanilla biome types, registered under their ids. */
-public record class_3854(String name) {
+public final class class_3854 {
+    private final String name;
+
+    private class_3854(String name) { this.name = name; }
+
     public static final class_3854 field_17073 = register("plains");
 
     static {

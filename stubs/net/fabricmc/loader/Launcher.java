@@ -118,6 +118,49 @@ public final class Launcher {
         return String.valueOf(state.method_26204().method_9534(state, world(), pos, player, class_1268.field_5808, hit));
     }
 
+    net.minecraft.class_1297 entity(int id) {
+        return world().entities().stream().filter(e -> e.getId() == id && !e.method_31481()).findFirst().orElse(null);
+    }
+
+    /** The player breaks a block: the block's onBreak, the block goes, and the player picks up what dropped. */
+    void breakBlock(class_2338 pos) {
+        class_2680 state = world().method_8320(pos);
+        state.method_26204().method_9576(world(), pos, state, player);
+        world().method_8650(pos, false);
+        for (var e : java.util.List.copyOf(world().entities()))
+            if (e instanceof net.minecraft.class_1542 item && !item.method_31481()) {
+                out.println("dropped: " + item.getStack() + " " + item.getStack().method_7969());
+                player.method_31548().insertStack(item.getStack().method_7972());
+                item.method_5650(net.minecraft.class_1297.class_5529.field_26999);
+            }
+    }
+
+    /** Saves the world's block entities and villagers as text and loads them again, as quitting and reopening the world does. */
+    void reload() throws Exception {
+        int n = 0;
+        for (var be : java.util.List.copyOf(world().blockEntities())) {
+            class_2338 pos = be.method_11016();
+            class_2680 state = world().method_8320(pos);
+            var saved = net.minecraft.class_2522.method_10718(be.method_38242().toString());
+            world().method_8650(pos, false);
+            world().method_8652(pos, state, 3);
+            world().method_8321(pos).read(saved);
+            n++;
+        }
+        for (var e : java.util.List.copyOf(world().entities()))
+            if (e instanceof net.minecraft.class_1646 old && !old.method_31481()) {
+                var saved = net.minecraft.class_2522.method_10718(old.method_5647(new net.minecraft.class_2487()).toString());
+                old.method_5650(net.minecraft.class_1297.class_5529.field_26999);
+                world().entities().remove(old);
+                net.minecraft.class_1646 loaded = new net.minecraft.class_1646(net.minecraft.class_1299.field_6077, world());
+                loaded.method_5838(old.getId());
+                loaded.method_5651(saved);
+                world().method_8649(loaded);
+                n++;
+            }
+        out.println("reloaded " + n + " block entities and villagers");
+    }
+
     /** Draws the open screen with the mouse outside it, and prints what it drew. */
     void printScreen() {
         class_437 screen = class_310.method_1551().field_1755;
@@ -169,12 +212,15 @@ public final class Launcher {
                 case "give" -> {
                     var item = class_7923.field_41178.method_10223(class_2960.method_12829(a[1]));
                     class_1799 stack = new class_1799(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                    player.method_31548().insertStack(stack);
+                    class_1799 held = player.method_31548().method_5438(0);
+                    player.method_31548().method_5447(0, stack);
+                    if (!held.method_7960()) player.method_31548().insertStack(held);
                     out.println("gave " + a[1] + "; in hand: " + player.method_5998(net.minecraft.class_1268.field_5808));
                 }
                 case "inv" -> {
                     for (int i = 0; i < player.method_31548().method_5439(); i++)
-                        if (!player.method_31548().method_5438(i).method_7960()) out.println("slot " + i + ": " + player.method_31548().method_5438(i));
+                        if (!player.method_31548().method_5438(i).method_7960())
+                            out.println("slot " + i + ": " + player.method_31548().method_5438(i) + (player.method_31548().method_5438(i).method_7969() == null ? "" : " " + player.method_31548().method_5438(i).method_7969()));
                 }
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -192,15 +238,43 @@ public final class Launcher {
                 }
                 case "use" -> {
                     if (a[1].equals("block")) out.println("use block: " + useBlock(pos(a, 2)));
+                    else if (a[1].equals("entity")) {
+                        var entity = entity(Integer.parseInt(a[2]));
+                        out.println("use entity: " + (entity == null ? "no entity " + a[2]
+                                : net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(player, world(), class_1268.field_5808, entity, null)));
+                    }
                     else out.println("use what: " + a[1]);
                 }
                 case "screen" -> printScreen();
+                case "spawn" -> {
+                    net.minecraft.class_1646 villager = new net.minecraft.class_1646(net.minecraft.class_1299.field_6077, world());
+                    var profession = class_7923.field_41195.method_10223(class_2960.method_12829(a[2]));
+                    int level = a.length > 3 ? Integer.parseInt(a[3]) : 1;
+                    villager.method_7195(new net.minecraft.class_3850(net.minecraft.class_3854.field_17073, profession, level));
+                    if (line.endsWith(" baby")) villager.setBreedingAge(-24000);
+                    villager.method_5814(0.5 + villager.getId() % 8, 64, 3.5);
+                    world().method_8649(villager);
+                    out.println("spawned villager " + villager.getId() + ": " + a[2] + " level " + level + (villager.method_6109() ? " baby" : ""));
+                }
+                case "break" -> breakBlock(pos(a, 1));
+                case "reload" -> reload();
+                case "look" -> {
+                    class_2338 pos = pos(a, 1);
+                    var be = world().method_8321(pos);
+                    out.println(world().method_8320(pos) + (be == null ? "" : " " + be.method_38242()));
+                }
+                case "villager" -> {
+                    var entity = entity(Integer.parseInt(a[1]));
+                    out.println(entity == null ? "no villager " + a[1] : entity.getId() + ": " + entity.method_5647(new net.minecraft.class_2487()));
+                }
                 case "" -> { }
                 default -> out.println("unknown command: " + a[0]);
             }
             while (server.runTasks() | class_310.method_1551().runTasks()) {
             }
-        } catch (RuntimeException | ReflectiveOperationException e) {
+            player.messages.forEach(out::println);
+            player.messages.clear();
+        } catch (Exception e) {
             out.println("error: " + e);
         }
         return true;

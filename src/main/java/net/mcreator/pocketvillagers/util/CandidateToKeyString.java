@@ -25,7 +25,7 @@ public class CandidateToKeyString {
          }
 
          try {
-            Method unwrap = candidate.getClass().getMethod("unwrapKey");
+            Method unwrap = candidate.getClass().getMethod("method_40230");
             Object maybe = unwrap.invoke(candidate);
             if (maybe != null) {
                return toRegistryKeyString(maybe);
@@ -34,7 +34,7 @@ public class CandidateToKeyString {
          }
 
          try {
-            Method loc = candidate.getClass().getMethod("location");
+            Method loc = candidate.getClass().getMethod("method_29177");
             Object l = loc.invoke(candidate);
             if (l != null) {
                return l.toString();
@@ -44,7 +44,7 @@ public class CandidateToKeyString {
 
          // Try the profession registry, then the villager type registry
          try {
-            Method getKey = class_7923.field_41195.getClass().getMethod("getKey", Object.class);
+            Method getKey = class_7923.field_41195.getClass().getMethod("method_10221", Object.class);
             Object k = getKey.invoke(class_7923.field_41195, candidate);
             if (k != null) {
                return k.toString();
@@ -53,7 +53,7 @@ public class CandidateToKeyString {
          }
 
          try {
-            Method getKey2 = class_7923.field_41194.getClass().getMethod("getKey", Object.class);
+            Method getKey2 = class_7923.field_41194.getClass().getMethod("method_10221", Object.class);
             Object k2 = getKey2.invoke(class_7923.field_41194, candidate);
             if (k2 != null) {
                return k2.toString();

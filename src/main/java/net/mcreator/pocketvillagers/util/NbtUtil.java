@@ -15,7 +15,7 @@ public final class NbtUtil {
          return new class_2487();
       } else {
          try {
-            Method m = tag.getClass().getMethod("getCompound", String.class);
+            Method m = tag.getClass().getMethod("method_10562", String.class);
             Object maybe = m.invoke(tag, key);
             if (maybe instanceof class_2487) {
                return (class_2487)maybe;
@@ -45,7 +45,7 @@ public final class NbtUtil {
          return def;
       } else {
          try {
-            Method m = tag.getClass().getMethod("getString", String.class);
+            Method m = tag.getClass().getMethod("method_10558", String.class);
             Object maybe = m.invoke(tag, key);
             if (maybe instanceof String) {
                return (String)maybe;
@@ -75,7 +75,7 @@ public final class NbtUtil {
          return def;
       } else {
          try {
-            Method m = tag.getClass().getMethod("getInt", String.class);
+            Method m = tag.getClass().getMethod("method_10550", String.class);
             Object maybe = m.invoke(tag, key);
             if (maybe instanceof Integer) {
                return (Integer)maybe;
@@ -105,7 +105,7 @@ public final class NbtUtil {
          return def;
       } else {
          try {
-            Method m = tag.getClass().getMethod("getByte", String.class);
+            Method m = tag.getClass().getMethod("method_10571", String.class);
             Object maybe = m.invoke(tag, key);
             if (maybe instanceof Byte) {
                return (Byte)maybe;
@@ -135,7 +135,7 @@ public final class NbtUtil {
          return def;
       } else {
          try {
-            Method m = tag.getClass().getMethod("getBoolean", String.class);
+            Method m = tag.getClass().getMethod("method_10577", String.class);
             Object maybe = m.invoke(tag, key);
             if (maybe instanceof Boolean) {
                return (Boolean)maybe;
@@ -166,7 +166,7 @@ public final class NbtUtil {
       } else {
          try {
             // 10 is the compound tag type id
-            Method m = tag.getClass().getMethod("getList", String.class, int.class);
+            Method m = tag.getClass().getMethod("method_10554", String.class, int.class);
             Object maybe = m.invoke(tag, key, 10);
             if (maybe instanceof class_2499) {
                return (class_2499)maybe;
@@ -183,7 +183,7 @@ public final class NbtUtil {
          return new class_2487();
       } else {
          try {
-            Method m = list.getClass().getMethod("getCompound", int.class);
+            Method m = list.getClass().getMethod("method_10602", int.class);
             Object maybe = m.invoke(list, index);
             if (maybe instanceof class_2487) {
                return (class_2487)maybe;

@@ -269,7 +269,7 @@ public class VillagerDataCompat {
          Class<?> cls = class_3850.class;
 
          try {
-            mGetProfession = cls.getMethod("getProfession");
+            mGetProfession = cls.getMethod("method_16924");
          } catch (Throwable e) {
          }
 
@@ -279,7 +279,7 @@ public class VillagerDataCompat {
          }
 
          try {
-            mGetType = cls.getMethod("getType");
+            mGetType = cls.getMethod("method_16919");
          } catch (Throwable e) {
          }
 
@@ -289,7 +289,7 @@ public class VillagerDataCompat {
          }
 
          try {
-            mGetLevel = cls.getMethod("getLevel");
+            mGetLevel = cls.getMethod("method_16925");
          } catch (Throwable e) {
          }
 

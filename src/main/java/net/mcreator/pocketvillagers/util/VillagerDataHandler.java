@@ -959,6 +959,8 @@ public class VillagerDataHandler {
                 return "minecraft:none";
             if (candidate instanceof net.minecraft.class_2960)
                 return candidate.toString();
+            if (candidate instanceof net.minecraft.class_5321<?> registryKey)
+                return registryKey.method_29177().toString();
             if (candidate instanceof net.minecraft.class_3854 villagerType) {
                 var key = net.minecraft.class_7923.field_41194.method_10221(villagerType);
                 if (key != null)

@@ -1,0 +1,35 @@
+package net.mcreator.pocketvillagers;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class CaptureTest {
+	@Test
+	void captureAFarmerPlaceAndBreakItsCube() throws Exception {
+		Game game = new Game();
+		game.run("spawn villager minecraft:farmer 2", "spawn villager minecraft:none 1 baby", "spawn villager minecraft:librarian 1");
+		String captured = game.run("give pocket_villagers:pocket_cube", "use entity 3", "inv", "villager 3");
+		assertTrue(captured.contains("Farmer Captured!") && captured.contains("no villager 3"), captured);
+		assertTrue(captured.contains("slot 0: 1 pocket_cube {BlockEntityTag:{VillagerData:{") && captured.contains("profession:\"minecraft:farmer\"")
+				&& captured.contains("level:2") && captured.contains("HasVillager:1b"), captured);
+		String placed = game.run("place 2 64 0", "look 2 64 0");
+		assertTrue(placed.contains("HasVillager:1b") && placed.contains("profession:\"minecraft:farmer\""), placed);
+		String broken = game.run("break 2 64 0");
+		assertTrue(broken.contains("dropped: 1 pocket_cube {BlockEntityTag:") && broken.contains("profession:\"minecraft:farmer\""), broken);
+
+		String refused = game.run("give pocket_villagers:pocket_cube", "use entity 4", "give pocket_villagers:mining_pocket_cube", "use entity 5");
+		assertTrue(refused.contains("Cannot capture baby villagers") && refused.contains("only accepts Armorer villagers"), refused);
+	}
+
+	@Test
+	void aWorkstationGivesAnUnemployedVillagerALockedJob() throws Exception {
+		Game game = new Game();
+		game.run("spawn villager minecraft:none", "spawn villager minecraft:farmer 2");
+		String jobbed = game.run("give minecraft:lectern", "use entity 3", "tick 100", "reload", "villager 3");
+		assertTrue(jobbed.contains("Villager is now a librarian!"), jobbed);
+		assertTrue(jobbed.contains("profession:\"minecraft:librarian\"") && jobbed.contains("PocketVillagers.LockedProfession:\"minecraft:librarian\""), jobbed);
+		String employed = game.run("give minecraft:lectern", "use entity 4", "villager 4");
+		assertTrue(employed.contains("profession:\"minecraft:farmer\"") && !employed.contains("is now a"), employed);
+	}
+}
