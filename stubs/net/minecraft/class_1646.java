@@ -70,7 +70,7 @@ public class class_1646 extends class_3988 {
         data.method_10569("level", villagerData.method_16925());
         nbt.method_10566("VillagerData", data);
         nbt.method_10569("Xp", experience);
-        if (offers != null) {
+        if (!method_8264().isEmpty()) {
             class_2499 recipes = new class_2499();
             for (class_1914 o : offers) {
                 class_2487 r = new class_2487();
