@@ -42,6 +42,9 @@ public abstract class class_1297 {
 
     public void method_5773() { field_6012++; }
 
+    /** A player's right-click on the entity. */
+    public class_1269 method_5688(class_1657 player, class_1268 hand) { return class_1269.field_5811; }
+
     public void method_5650(class_5529 reason) { removed = true; }
 
     public boolean method_31481() { return removed; }

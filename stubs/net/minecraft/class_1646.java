@@ -31,6 +31,16 @@ public class class_1646 extends class_3988 {
     @Override
     public void method_8259(class_1657 customer) { super.method_8259(customer); }
 
+    /** An employed adult villager opens its trade screen to the player. */
+    @Override
+    public class_1269 method_5688(class_1657 player, class_1268 hand) {
+        if (method_6109() || villagerData.method_16924() == class_3852.field_17051 || villagerData.method_16924() == class_3852.field_17062 || method_8264().isEmpty())
+            return class_1269.field_5811;
+        method_8259(player);
+        method_17449(player, method_5477(), villagerData.method_16925());
+        return class_1269.field_5812;
+    }
+
     @Override
     public void method_5773() { super.method_5773(); }
 

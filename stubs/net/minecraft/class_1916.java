@@ -18,4 +18,11 @@ public class class_1916 extends ArrayList<class_1914> {
             add(offer);
         }
     }
+
+    /** The offer at the index when the stacks pay it, else the first offer they pay. */
+    public class_1914 method_8267(class_1799 first, class_1799 second, int index) {
+        if (index >= 0 && index < size() && get(index).method_16952(first, second)) return get(index);
+        for (class_1914 offer : this) if (offer.method_16952(first, second)) return offer;
+        return null;
+    }
 }

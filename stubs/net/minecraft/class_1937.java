@@ -60,6 +60,7 @@ public abstract class class_1937 implements class_1922 {
         } else if (blockEntities.get(pos) != null) {
             blockEntities.get(pos).cachedState = state;
         }
+        if ((flags & 2) != 0) method_8413(pos, old, state, flags);
         return true;
     }
 
@@ -67,7 +68,9 @@ public abstract class class_1937 implements class_1922 {
         return method_8652(pos, class_2246.field_10124.method_9564(), 3);
     }
 
+    /** On the server, the client's world takes the block and the block entity's update data. */
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+        if (!field_9236 && server != null) server.syncBlock(this, pos);
     }
 
     public void method_8452(class_2338 pos, class_2248 block) {

@@ -26,9 +26,12 @@ public class class_310 {
 
     public class_898 method_1561() { return entityRenderDispatcher; }
 
-    public class_776 method_1541() { return new class_776(); }
+    private final class_776 blockRenderManager = new class_776();
+    private final class_918 itemRenderer = new class_918();
 
-    public class_918 method_1480() { return new class_918(); }
+    public class_776 method_1541() { return blockRenderManager; }
+
+    public class_918 method_1480() { return itemRenderer; }
 
     public class_634 method_1562() { return networkHandler; }
 

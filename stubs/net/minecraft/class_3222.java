@@ -37,6 +37,7 @@ public class class_3222 extends class_1657 {
     public void method_7346() {
         if (field_7512 != null) field_7512.method_7595(this);
         super.method_7346();
+        field_13995.closeClientScreen();
     }
 
     @Override

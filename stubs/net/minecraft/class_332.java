@@ -6,6 +6,8 @@ import java.util.List;
 /** Stand-in for Minecraft's DrawContext: records the text, items and fills that a screen draws. */
 public class class_332 {
     public final List<String> drawn = new ArrayList<>();
+    /** Where each text was last drawn, so that a click can be aimed at it. */
+    public final java.util.Map<String, int[]> textAt = new java.util.HashMap<>();
     private final class_4587 matrices = new class_4587();
 
     public class_4587 method_51448() { return matrices; }
@@ -16,6 +18,7 @@ public class class_332 {
 
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         drawn.add("text " + text);
+        textAt.put(text, new int[] {x, y});
         return x + font.method_1727(text);
     }
 

@@ -14,15 +14,16 @@ public class class_492 extends class_465<class_1728> {
         super.method_25426();
         for (int i = 0; i < 7; i++) {
             final int index = i;
-            method_37063(new class_493(field_2776 + 5, field_2800 + 18 + i * 20, i, button -> field_2797.method_7650(index + field_19163)));
+            method_37063(new class_493(field_2776 + 5, field_2800 + 18 + i * 20, i, button -> {
+                field_2797.method_7650(index + field_19163);
+                field_22787.method_1562().selectTrade(index + field_19163);
+            }));
         }
     }
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        class_1916 offers = field_2797.method_17438();
-        for (int i = 0; i < offers.size(); i++) context.drawn.add("offer " + i + ": " + offers.get(i));
     }
 
     @Override
@@ -48,7 +49,12 @@ public class class_492 extends class_465<class_1728> {
 
         public void method_25352(class_332 context, int mouseX, int mouseY) {}
 
+        /** Draws its offer, if the list has one at this place. */
         @Override
-        public void method_25394(class_332 context, int mouseX, int mouseY, float delta) { super.method_25394(context, mouseX, mouseY, delta); }
+        public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+            class_1916 offers = field_2797.method_17438();
+            field_22764 = field_19165 + field_19163 < offers.size();
+            if (field_22764) context.drawn.add("offer " + (field_19165 + field_19163) + ": " + offers.get(field_19165 + field_19163));
+        }
     }
 }

@@ -10,4 +10,15 @@ public class class_634 {
             menu.method_17439(packet.method_19458());
         }
     }
+
+    /** The server side of selecting an offer on the trade screen: the server menu selects it and fills the payment. */
+    public void selectTrade(int index) {
+        class_3222 player = class_310.method_1551().field_1724.serverPlayer();
+        player.field_13995.execute(() -> {
+            if (player.field_7512 instanceof class_1728 menu) {
+                menu.method_7650(index);
+                menu.method_20215(index);
+            }
+        });
+    }
 }

@@ -19,6 +19,10 @@ public class class_746 extends class_1657 {
         class_310.method_1551().method_1507(null);
     }
 
+    /** What the client shows the player goes with the server's messages: it is the same person's screen. */
+    @Override
+    public void method_7353(class_2561 message, boolean actionBar) { serverPlayer.method_7353(message, actionBar); }
+
     @Override
     public class_1661 method_31548() { return serverPlayer.method_31548(); }
 }

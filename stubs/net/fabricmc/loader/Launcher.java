@@ -122,14 +122,18 @@ public final class Launcher {
         return world().entities().stream().filter(e -> e.getId() == id && !e.method_31481()).findFirst().orElse(null);
     }
 
-    /** The player breaks a block: the block's onBreak, the block goes, and the player picks up what dropped. */
+    /** The player breaks a block: the block's onBreak, then the block goes. */
     void breakBlock(class_2338 pos) {
         class_2680 state = world().method_8320(pos);
         state.method_26204().method_9576(world(), pos, state, player);
         world().method_8650(pos, false);
+    }
+
+    /** The player stands near and picks up the items lying in the world. */
+    void pickUp() {
         for (var e : java.util.List.copyOf(world().entities()))
             if (e instanceof net.minecraft.class_1542 item && !item.method_31481()) {
-                out.println("dropped: " + item.getStack() + " " + item.getStack().method_7969());
+                out.println("picked up: " + item.getStack() + (item.getStack().method_7969() == null ? "" : " " + item.getStack().method_7969()));
                 player.method_31548().insertStack(item.getStack().method_7972());
                 item.method_5650(net.minecraft.class_1297.class_5529.field_26999);
             }
@@ -161,6 +165,70 @@ public final class Launcher {
         out.println("reloaded " + n + " block entities and villagers");
     }
 
+    /** Clicks the widget with this text, or else the place where the open screen last drew this text. */
+    void press(String text, int button) {
+        class_437 screen = class_310.method_1551().field_1755;
+        screen.method_25394(new class_332(), -1, -1, 0);
+        int offers = 0;
+        for (var child : screen.method_25396())
+            if (child instanceof net.minecraft.class_339 widget && widget.field_22764 && (widget.method_25369().getString().trim().equals(text)
+                    || widget instanceof net.minecraft.class_492.class_493 && text.equals("offer " + offers++))) {
+                out.println("press " + text + ": " + screen.method_25402(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, button));
+                return;
+            }
+        class_332 context = new class_332();
+        screen.method_25394(context, -1, -1, 0);
+        int[] at = context.textAt.get(text);
+        out.println(at == null ? "nothing says " + text : "press " + text + ": " + screen.method_25402(at[0] + 1, at[1] + 1, button));
+    }
+
+    /** A shift-click on a slot of the open menu ("take"), or the item in hand put into it ("put"). */
+    void slot(int index, String action) {
+        var menu = player.field_7512;
+        var slot = menu.method_7611(index);
+        if (action.equals("take")) {
+            class_1799 moved;
+            do moved = menu.method_7601(player, index); while (!moved.method_7960() && slot.method_7677().method_7909() == moved.method_7909());
+        } else {
+            class_1799 hand = player.method_31548().method_5438(0);
+            if (slot.method_7680(hand) && slot.method_7677().method_7960()) slot.method_7673(hand.method_7971(hand.method_7947()));
+            else if (slot.method_7680(hand) && class_1799.method_7984(slot.method_7677(), hand)) {
+                int moved = Math.min(hand.method_7947(), slot.method_7677().method_7914() - slot.method_7677().method_7947());
+                slot.method_7677().method_7933(moved);
+                hand.method_7934(moved);
+            }
+            slot.method_7668();
+        }
+        out.println("slot " + index + ": " + slot.method_7677());
+    }
+
+    /** The client's copy of the open menu shows what the server's has, as Minecraft's slot updates do. */
+    void syncMenu() {
+        var client = class_310.method_1551().field_1724;
+        if (client == null || client.field_7512 == null || player.field_7512 == null || client.field_7512.field_7763 != player.field_7512.field_7763) return;
+        for (int i = 0; i < Math.min(client.field_7512.field_7761.size(), player.field_7512.field_7761.size()); i++) {
+            var slot = client.field_7512.method_7611(i);
+            if (slot.field_7871 != player.method_31548()) slot.field_7871.method_5447(slot.getIndex(), player.field_7512.method_7611(i).method_7677().method_7972());
+        }
+    }
+
+    /** Runs the renderer bound to the client's copy of the block entity, and prints what it drew. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void printRendered(class_2338 pos) {
+        class_310 client = class_310.method_1551();
+        var be = client.field_1687.method_8321(pos);
+        var factory = be == null ? null : net.minecraft.class_5616.FACTORIES.get(be.method_11017());
+        if (factory == null) return;
+        client.method_1561().drawn.clear();
+        client.method_1480().drawn.clear();
+        client.method_1541().drawn.clear();
+        net.minecraft.class_827 renderer = factory.create(new net.minecraft.class_5614.class_5615());
+        renderer.method_3569(be, 0, new net.minecraft.class_4587(), new net.minecraft.class_4597.class_4598(), 15728880, 655360);
+        client.method_1561().drawn.forEach(d -> out.println("  drew entity " + d));
+        client.method_1480().drawn.forEach(d -> out.println("  drew " + d));
+        client.method_1541().drawn.forEach(d -> out.println("  drew " + d));
+    }
+
     /** Draws the open screen with the mouse outside it, and prints what it drew. */
     void printScreen() {
         class_437 screen = class_310.method_1551().field_1755;
@@ -168,6 +236,7 @@ public final class Launcher {
             out.println("no screen open");
             return;
         }
+        screen.method_25394(new class_332(), -1, -1, 0);
         class_332 context = new class_332();
         screen.method_25394(context, -1, -1, 0);
         out.println("screen " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
@@ -214,7 +283,11 @@ public final class Launcher {
                     class_1799 stack = new class_1799(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
                     class_1799 held = player.method_31548().method_5438(0);
                     player.method_31548().method_5447(0, stack);
-                    if (!held.method_7960()) player.method_31548().insertStack(held);
+                    for (int i = 1; i < player.method_31548().method_5439() && !held.method_7960(); i++)
+                        if (player.method_31548().method_5438(i).method_7960()) {
+                            player.method_31548().method_5447(i, held);
+                            held = class_1799.field_8037;
+                        }
                     out.println("gave " + a[1] + "; in hand: " + player.method_5998(net.minecraft.class_1268.field_5808));
                 }
                 case "inv" -> {
@@ -240,12 +313,25 @@ public final class Launcher {
                     if (a[1].equals("block")) out.println("use block: " + useBlock(pos(a, 2)));
                     else if (a[1].equals("entity")) {
                         var entity = entity(Integer.parseInt(a[2]));
-                        out.println("use entity: " + (entity == null ? "no entity " + a[2]
-                                : net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(player, world(), class_1268.field_5808, entity, null)));
+                        var result = entity == null ? null : net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(player, world(), class_1268.field_5808, entity, null);
+                        if (result == class_1269.field_5811) result = entity.method_5688(player, class_1268.field_5808);
+                        out.println("use entity: " + (entity == null ? "no entity " + a[2] : result));
                     }
                     else out.println("use what: " + a[1]);
                 }
                 case "screen" -> printScreen();
+                case "press" -> press(line.substring(6).replaceFirst(" right$", ""), line.endsWith(" right") ? 1 : 0);
+                case "click" -> out.println("click: " + class_310.method_1551().field_1755.method_25402(Double.parseDouble(a[1]), Double.parseDouble(a[2]), line.endsWith(" right") ? 1 : 0));
+                case "type" -> line.substring(5).chars().forEach(c -> class_310.method_1551().field_1755.method_25400((char) c, 0));
+                case "slot" -> slot(Integer.parseInt(a[1]), a[2]);
+                case "close" -> class_310.method_1551().field_1724.method_7346();
+                case "watch" -> {
+                    for (long end = System.currentTimeMillis() + Long.parseLong(a[1]); System.currentTimeMillis() < end && class_310.method_1551().field_1755 != null; Thread.sleep(10)) {
+                        class_310.method_1551().field_1755.method_25394(new class_332(), -1, -1, 0);
+                        while (server.runTasks() | class_310.method_1551().runTasks()) {
+                        }
+                    }
+                }
                 case "spawn" -> {
                     net.minecraft.class_1646 villager = new net.minecraft.class_1646(net.minecraft.class_1299.field_6077, world());
                     var profession = class_7923.field_41195.method_10223(class_2960.method_12829(a[2]));
@@ -262,16 +348,24 @@ public final class Launcher {
                     class_2338 pos = pos(a, 1);
                     var be = world().method_8321(pos);
                     out.println(world().method_8320(pos) + (be == null ? "" : " " + be.method_38242()));
+                    printRendered(pos);
                 }
                 case "villager" -> {
-                    var entity = entity(Integer.parseInt(a[1]));
-                    out.println(entity == null ? "no villager " + a[1] : entity.getId() + ": " + entity.method_5647(new net.minecraft.class_2487()));
+                    if (a.length == 1)
+                        world().entities().stream().filter(e -> e instanceof net.minecraft.class_1646 && !e.method_31481())
+                                .forEach(e -> out.println("villager " + e.getId() + ": " + ((net.minecraft.class_1646) e).method_7231().method_16924() + " level " + ((net.minecraft.class_1646) e).method_7231().method_16925()));
+                    else {
+                        var entity = entity(Integer.parseInt(a[1]));
+                        out.println(entity == null ? "no villager " + a[1] : entity.getId() + ": " + entity.method_5647(new net.minecraft.class_2487()));
+                    }
                 }
                 case "" -> { }
                 default -> out.println("unknown command: " + a[0]);
             }
             while (server.runTasks() | class_310.method_1551().runTasks()) {
             }
+            syncMenu();
+            pickUp();
             player.messages.forEach(out::println);
             player.messages.clear();
         } catch (Exception e) {

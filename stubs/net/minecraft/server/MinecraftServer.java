@@ -41,8 +41,26 @@ public class MinecraftServer {
         class_310.method_1551().openHandledScreen(type, syncId, title, buf);
     }
 
+    /** The client closes its screen and menu, as when the server closes the player's menu. */
+    public void closeClientScreen() {
+        class_310 client = class_310.method_1551();
+        if (client.field_1724 == null || client.field_1724.field_7512 == null) return;
+        client.field_1724.field_7512 = null;
+        client.method_1507(null);
+    }
+
     public void sendTradeOffers(int syncId, class_1916 offers, int level) {
         class_310.method_1551().method_1562().method_17587(new class_3943(syncId, offers, level));
+    }
+
+    /** Sends a block and its block entity's update packet to the client's world. */
+    public void syncBlock(net.minecraft.class_1937 from, net.minecraft.class_2338 pos) {
+        net.minecraft.class_638 clientWorld = class_310.method_1551().field_1687;
+        if (clientWorld == null) return;
+        if (clientWorld.method_8320(pos) != from.method_8320(pos)) clientWorld.method_8652(pos, from.method_8320(pos), 0);
+        net.minecraft.class_2586 be = from.method_8321(pos);
+        class_2596 packet = be == null ? null : be.method_38235();
+        if (packet != null) sendPacket(packet);
     }
 
     public void sendPacket(class_2596 packet) { class_310.method_1551().receivePacket(packet); }

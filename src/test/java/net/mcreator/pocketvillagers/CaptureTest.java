@@ -16,7 +16,7 @@ class CaptureTest {
 		String placed = game.run("place 2 64 0", "look 2 64 0");
 		assertTrue(placed.contains("HasVillager:1b") && placed.contains("profession:\"minecraft:farmer\""), placed);
 		String broken = game.run("break 2 64 0");
-		assertTrue(broken.contains("dropped: 1 pocket_cube {BlockEntityTag:") && broken.contains("profession:\"minecraft:farmer\""), broken);
+		assertTrue(broken.contains("picked up: 1 pocket_cube {BlockEntityTag:") && broken.contains("profession:\"minecraft:farmer\""), broken);
 
 		String refused = game.run("give pocket_villagers:pocket_cube", "use entity 4", "give pocket_villagers:mining_pocket_cube", "use entity 5");
 		assertTrue(refused.contains("Cannot capture baby villagers") && refused.contains("only accepts Armorer villagers"), refused);

@@ -138,11 +138,11 @@ public class CubeVillager extends class_1646 {
         }
 
         try {
-            Field usesField = class_1914.class.getDeclaredField("uses");
+            Field usesField = class_1914.class.getDeclaredField("field_9147");
             usesField.setAccessible(true);
             usesField.setInt(offer, 0);
             
-            Field maxUsesField = class_1914.class.getDeclaredField("maxUses");
+            Field maxUsesField = class_1914.class.getDeclaredField("field_9144");
             maxUsesField.setAccessible(true);
             maxUsesField.setInt(offer, Integer.MAX_VALUE);
         } catch (Throwable t) {
@@ -444,6 +444,7 @@ public class CubeVillager extends class_1646 {
             for (class_1914 o : offers) {
                 int baseCost = o.method_8246().method_7947();
                 int discount = (int) Math.floor(baseCost * 0.9); 
+                o.method_19276();
                 if (discount > 0) o.method_8245(-discount); 
             }
         }

@@ -39,11 +39,11 @@ public abstract class MerchantResultSlotMixin {
                     if (offer != null) {
                         //reset exhaustion: reset uses to 0
                         //use reflection to access private fields
-                        Field usesField = class_1914.class.getDeclaredField("uses");
+                        Field usesField = class_1914.class.getDeclaredField("field_9147");
                         usesField.setAccessible(true);
                         usesField.setInt(offer, 0);
                         
-                        Field maxUsesField = class_1914.class.getDeclaredField("maxUses");
+                        Field maxUsesField = class_1914.class.getDeclaredField("field_9144");
                         maxUsesField.setAccessible(true);
                         //set maxUses to a very high value to prevent exhaustion
                         maxUsesField.setInt(offer, Integer.MAX_VALUE);

@@ -117,7 +117,7 @@ public record ReleasePocketVillagerPacket(class_2338 pos) implements CustomPacke
                         boolean hasOffers = releaseData != null && releaseData.method_10545("Offers");
                         if (!hasOffers) {
                             try {
-                                Method m = class_1646.class.getDeclaredMethod("updateTrades");
+                                Method m = class_1646.class.getDeclaredMethod("method_7237");
                                 m.setAccessible(true);
                                 m.invoke(spawned);
                             } catch (Throwable ignored) {}

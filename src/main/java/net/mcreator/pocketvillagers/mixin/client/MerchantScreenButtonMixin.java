@@ -1594,7 +1594,7 @@ public abstract class MerchantScreenButtonMixin extends class_465<class_1728> {
 	private void pocketVillagers$onMouseClicked(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
 		try {
 			// Right-click on refresh button toggles input visibility
-			if (button == 1 && pocketVillagers$refreshButton != null) {
+			if (button == 1 && pocketVillagers$refreshButton != null && this.method_25396().contains(pocketVillagers$refreshButton)) {
 				int rx = pocketVillagers$refreshButton.method_46426();
 				int ry = pocketVillagers$refreshButton.method_46427();
 				int rw = pocketVillagers$refreshButton.method_25368();
@@ -1682,6 +1682,8 @@ public abstract class MerchantScreenButtonMixin extends class_465<class_1728> {
 									// remember the picked text as the current prefix and hide the list
 									pocketVillagers$lastSuggestionPrefix = pick;
 									pocketVillagers$suggestions.clear();
+									pocketVillagers$targetItem = pick;
+									pocketVillagers$autoRefreshing = true;
 								} catch (Throwable ignored) {}
 								cir.setReturnValue(true);
 								return;

@@ -19,7 +19,7 @@ public class MerchantScreenGuiEventListenerMixin {
 	private static void ensureFields() {
 		if (pv_inputVisibleField != null && pv_targetInputField != null) return;
 		try {
-			Class<?> cls = Class.forName("net.minecraft.client.gui.screens.inventory.MerchantScreen");
+			Class<?> cls = Class.forName("net.minecraft.class_492");
 			try { pv_inputVisibleField = cls.getDeclaredField("pocketVillagers$inputVisible"); pv_inputVisibleField.setAccessible(true); } catch (Throwable ignored) {}
 			try { pv_targetInputField = cls.getDeclaredField("pocketVillagers$targetInput"); pv_targetInputField.setAccessible(true); } catch (Throwable ignored) {}
 		} catch (Throwable ignored) {}
@@ -29,7 +29,7 @@ public class MerchantScreenGuiEventListenerMixin {
 	private void pv_mouseMoved(double mouseX, double mouseY, CallbackInfo ci) {
 		try {
 			Class<?> msCls = null;
-			try { msCls = Class.forName("net.minecraft.client.gui.screens.inventory.MerchantScreen"); } catch (Throwable ignored) {}
+			try { msCls = Class.forName("net.minecraft.class_492"); } catch (Throwable ignored) {}
 			if (msCls == null) return;
 			if (!msCls.isInstance(this)) return;
 			ensureFields();
@@ -45,7 +45,7 @@ public class MerchantScreenGuiEventListenerMixin {
 	private void pv_charTyped(char codePoint, int modifiers, CallbackInfoReturnable<Boolean> cir) {
 		try {
 			Class<?> msCls = null;
-			try { msCls = Class.forName("net.minecraft.client.gui.screens.inventory.MerchantScreen"); } catch (Throwable ignored) {}
+			try { msCls = Class.forName("net.minecraft.class_492"); } catch (Throwable ignored) {}
 			if (msCls == null) return;
 			if (!msCls.isInstance(this)) return;
 			ensureFields();

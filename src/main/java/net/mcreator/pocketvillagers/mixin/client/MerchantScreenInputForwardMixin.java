@@ -18,7 +18,7 @@ public class MerchantScreenInputForwardMixin {
 	private static void ensureFields() {
 		if (pv_inputVisibleField != null && pv_targetInputField != null) return;
 		try {
-			Class<?> cls = Class.forName("net.minecraft.client.gui.screens.inventory.MerchantScreen");
+			Class<?> cls = Class.forName("net.minecraft.class_492");
 			try { pv_inputVisibleField = cls.getDeclaredField("pocketVillagers$inputVisible"); pv_inputVisibleField.setAccessible(true); } catch (Throwable ignored) {}
 			try { pv_targetInputField = cls.getDeclaredField("pocketVillagers$targetInput"); pv_targetInputField.setAccessible(true); } catch (Throwable ignored) {}
 		} catch (Throwable ignored) {}
@@ -29,7 +29,7 @@ public class MerchantScreenInputForwardMixin {
 		try {
 			// Only act when this screen is a MerchantScreen
 			Class<?> msCls = null;
-			try { msCls = Class.forName("net.minecraft.client.gui.screens.inventory.MerchantScreen"); } catch (Throwable ignored) {}
+			try { msCls = Class.forName("net.minecraft.class_492"); } catch (Throwable ignored) {}
 			if (msCls == null) return;
 			if (!msCls.isInstance(this)) return;
 			ensureFields();

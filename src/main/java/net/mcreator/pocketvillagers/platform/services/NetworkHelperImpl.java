@@ -34,7 +34,7 @@ public class NetworkHelperImpl {
 			class_2540 buf = new class_2540(Unpooled.buffer());
 			buf.method_10807(pos);
 			buf.writeBoolean(hasVillager);
-			buf.writeInt(level == null ? 0 : level.method_27983().method_29177().hashCode());
+			buf.writeInt(level != null && level.method_8321(pos) instanceof net.mcreator.pocketvillagers.block.entity.PocketCubeBlockEntity cube && cube.getOrCreateCachedVillager() != null ? cube.getOrCreateCachedVillager().method_7231().method_16925() : 1);
 			buf.writeInt(villagerXp);
 			ServerPlayNetworking.send(player, new class_2960("pocket_villagers", "sync_pocket_cube_menu"), buf);
 		} catch (Throwable t) {
@@ -58,7 +58,7 @@ public class NetworkHelperImpl {
 				vdTag.method_10566("VillagerData", innerTag);
 			}
 			buf.method_10794(vdTag);
-			ServerPlayNetworking.send(player, new class_2960("pocket_villagers", "sync_auto_trader_offers"), buf);
+			ServerPlayNetworking.send(player, new class_2960("pocket_villagers", "sync_autotrader_offers"), buf);
 		} catch (Throwable t) {
 			PocketVillagersMod.LOGGER.error("[NetworkHelperImpl] sendSyncAutoTraderOffers failed", t);
 		}
