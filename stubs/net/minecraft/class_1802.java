@@ -13,6 +13,7 @@ public class class_1802 {
     public static final class_1792 field_16311 = registerBlockItem("grindstone");
     public static final class_1792 field_16312 = registerBlockItem("lectern");
     public static final class_1792 BOOKSHELF = registerBlockItem("bookshelf");
+    public static final class_1792 CHEST = registerBlockItem("chest");
     public static final class_1792 field_16313 = registerBlockItem("cartography_table");
     public static final class_1792 field_16998 = register("sweet_berries");
     public static final class_1792 field_17518 = registerBlockItem("pumpkin");

@@ -3,6 +3,7 @@ package net.minecraft;
 /** Stand-in for Minecraft's Blocks: the vanilla blocks that Pocket Villagers names, registered under their ids. */
 public class class_2246 {
     public static final class_2248 field_10124 = get("air");
+    public static final class_2248 CHEST = class_2378.method_10230(class_7923.field_41175, new class_2960("minecraft", "chest"), new class_2281(class_4970.class_2251.method_9637()));
     public static final class_2248 field_10293 = get("wheat");
     public static final class_2248 field_10341 = get("beetroots");
     public static final class_2248 field_10609 = get("carrots");

@@ -9,6 +9,7 @@ public class class_3929 {
 
     static {
         method_17542(class_1728.TYPE, class_492::new);
+        method_17542(class_1707.TYPE, class_476::new);
     }
 
     public static <M extends class_1703, U extends class_437 & class_3936<M>> void method_17542(class_3917<? extends M> type, class_3930<M, U> provider) {

@@ -64,9 +64,13 @@ public class ClientNetworkHelper {
                 friendlyBuf = friendlyBufConstructor.newInstance(byteBuf);
             }
 
-            // Invoke payload.write(friendlyBuf)
-            Method writeMethod = payload.getClass().getMethod("write", friendlyBufClass);
-            writeMethod.invoke(payload, friendlyBuf);
+            // Invoke payload.write(friendlyBuf); a record without one is written field by field, in order
+            try {
+                Method writeMethod = payload.getClass().getMethod("write", friendlyBufClass);
+                writeMethod.invoke(payload, friendlyBuf);
+            } catch (NoSuchMethodException noWrite) {
+                writeRecord(payload, (net.minecraft.class_2540) friendlyBuf);
+            }
 
             // Call ClientPlayNetworking.send(ResourceLocation, FriendlyByteBuf)
             Class<?> clientNet = Class.forName("net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking");
@@ -83,6 +87,16 @@ public class ClientNetworkHelper {
             System.err.println("[ClientNetworkHelper] Fabric fallback failed:");
             t.printStackTrace();
             throw new IllegalStateException("ClientNetworkHelper sender not initialized and Fabric fallback failed!", t);
+        }
+    }
+
+    private static void writeRecord(Object payload, net.minecraft.class_2540 buf) throws ReflectiveOperationException {
+        for (java.lang.reflect.RecordComponent component : payload.getClass().getRecordComponents()) {
+            Object value = component.getAccessor().invoke(payload);
+            if (value instanceof net.minecraft.class_2338 pos) buf.method_10807(pos);
+            else if (value instanceof Integer i) buf.writeInt(i);
+            else if (value instanceof Boolean b) buf.writeBoolean(b);
+            else buf.method_10814(String.valueOf(value));
         }
     }
 }
