@@ -12,13 +12,23 @@ public class class_332 {
 
     public class_4587 method_51448() { return matrices; }
 
+    /** Notes where a text or widget was drawn; a repeated one is noted as "text #2", "text #3", ... */
+    public void mark(String text, int x, int y) {
+        String key = text;
+        for (int n = 2; textAt.containsKey(key); n++) key = text + " #" + n;
+        textAt.put(key, new int[] {x + originX, y + originY});
+    }
+
+    /** Where (0, 0) stands on the screen while a handled screen draws its foreground. */
+    public int originX, originY;
+
     public void method_25294(int x1, int y1, int x2, int y2, int color) { drawn.add("fill " + x1 + "," + y1 + "," + x2 + "," + y2); }
 
     public void method_49601(int x, int y, int w, int h, int color) { drawn.add("border " + x + "," + y + "," + w + "," + h); }
 
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         drawn.add("text " + text);
-        textAt.put(text, new int[] {x, y});
+        mark(text, x, y);
         return x + font.method_1727(text);
     }
 

@@ -26,7 +26,9 @@ public class class_4185 extends class_339 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        if (field_22764) context.drawn.add("button " + method_25369().getString() + (field_22763 ? "" : " (inactive)"));
+        if (!field_22764) return;
+        context.drawn.add("button " + method_25369().getString() + (field_22763 ? "" : " (inactive)"));
+        context.mark(method_25369().getString().trim(), method_46426(), method_46427());
     }
 
     /** Stand-in for ButtonWidget.PressAction. */

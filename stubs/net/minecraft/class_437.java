@@ -29,6 +29,12 @@ public class class_437 implements class_364, class_4068 {
 
     protected void method_25426() {}
 
+    /** Clears the widgets and runs init again. */
+    protected void method_41843() {
+        children.clear();
+        method_25426();
+    }
+
     protected <T extends class_364> T method_37063(T child) {
         children.add(child);
         return child;

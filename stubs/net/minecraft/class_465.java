@@ -36,7 +36,10 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
             context.method_51427(slot.method_7677(), sx, sy);
             if (mouseX >= sx - 1 && mouseX < sx + 17 && mouseY >= sy - 1 && mouseY < sy + 17) field_2787 = slot;
         }
+        context.originX = field_2776;
+        context.originY = field_2800;
         method_2388(context, mouseX, mouseY);
+        context.originX = context.originY = 0;
     }
 
     protected abstract void method_2389(class_332 context, float delta, int mouseX, int mouseY);

@@ -54,7 +54,9 @@ public class class_492 extends class_465<class_1728> {
         public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
             class_1916 offers = field_2797.method_17438();
             field_22764 = field_19165 + field_19163 < offers.size();
-            if (field_22764) context.drawn.add("offer " + (field_19165 + field_19163) + ": " + offers.get(field_19165 + field_19163));
+            if (!field_22764) return;
+            context.drawn.add("offer " + (field_19165 + field_19163) + ": " + offers.get(field_19165 + field_19163));
+            context.mark("offer " + (field_19165 + field_19163), method_46426(), method_46427());
         }
     }
 }

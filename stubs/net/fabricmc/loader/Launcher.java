@@ -165,21 +165,17 @@ public final class Launcher {
         out.println("reloaded " + n + " block entities and villagers");
     }
 
-    /** Clicks the widget with this text, or else the place where the open screen last drew this text. */
+    /** Clicks where the open screen drew this text or widget ("Release #2" for the second one). */
     void press(String text, int button) {
         class_437 screen = class_310.method_1551().field_1755;
-        screen.method_25394(new class_332(), -1, -1, 0);
-        int offers = 0;
-        for (var child : screen.method_25396())
-            if (child instanceof net.minecraft.class_339 widget && widget.field_22764 && (widget.method_25369().getString().trim().equals(text)
-                    || widget instanceof net.minecraft.class_492.class_493 && text.equals("offer " + offers++))) {
-                out.println("press " + text + ": " + screen.method_25402(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, button));
-                return;
-            }
+        if (screen == null) {
+            out.println("no screen open");
+            return;
+        }
         class_332 context = new class_332();
         screen.method_25394(context, -1, -1, 0);
         int[] at = context.textAt.get(text);
-        out.println(at == null ? "nothing says " + text : "press " + text + ": " + screen.method_25402(at[0] + 1, at[1] + 1, button));
+        out.println(at == null ? "nothing says " + text : "press " + text + ": " + screen.method_25402(at[0] + 2, at[1] + 2, button));
     }
 
     /** A shift-click on a slot of the open menu ("take"), or the item in hand put into it ("put"). */

@@ -296,7 +296,7 @@ public class StoragePocketCubeGUIScreen extends class_465<StoragePocketCubeGUIMe
                --this.currentPage;
             }
 
-            this.method_25426();
+            this.method_41843();
          }).method_46434(this.field_2776 + 4, this.field_2800 + 160, 20, 20).method_46431();
          this.method_37063(prevButton);
          class_4185 nextButton = class_4185.method_46430(class_2561.method_43470(">"), (pressedButton) -> {
@@ -304,7 +304,7 @@ public class StoragePocketCubeGUIScreen extends class_465<StoragePocketCubeGUIMe
                ++this.currentPage;
             }
 
-            this.method_25426();
+            this.method_41843();
          }).method_46434(this.field_2776 + this.field_2792 - 24, this.field_2800 + 160, 20, 20).method_46431();
          this.method_37063(nextButton);
       }
