@@ -67,6 +67,4 @@ public class class_2586 {
 
     public class_2596 method_38235() { return null; }
 
-    /** What a client does with the block entity's update data. */
-    public void handleUpdateTag(class_2487 nbt) { read(nbt); }
 }

@@ -65,11 +65,11 @@ public class class_310 {
     }
 
 
-    /** A block-entity update reaches the client's copy of the block entity. */
+    /** A block-entity update packet: the client's copy of the block entity reads its data. */
     public void receivePacket(class_2596 packet) {
         if (packet instanceof class_2622 update && field_1687 != null) {
             class_2586 be = field_1687.method_8321(update.getPos());
-            if (be != null && update.method_11290() != null) be.handleUpdateTag(update.method_11290());
+            if (be != null && update.method_11290() != null) be.read(update.method_11290());
         }
     }
 }

@@ -28,13 +28,14 @@ public class MinecraftServer {
     public boolean runTasks() {
         boolean ran = false;
         for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
-        return ran;
+        return flushBlocks() | ran;
     }
 
     /** Runs queued tasks, then one world tick. */
     public void tick() {
         runTasks();
         world.tick();
+        flushBlocks();
     }
 
     public void openClientScreen(class_3917<?> type, int syncId, class_2561 title, class_2540 buf) {
@@ -53,14 +54,22 @@ public class MinecraftServer {
         class_310.method_1551().method_1562().method_17587(new class_3943(syncId, offers, level));
     }
 
-    /** Sends a block and its block entity's update packet to the client's world. */
-    public void syncBlock(net.minecraft.class_1937 from, net.minecraft.class_2338 pos) {
+    private final java.util.Set<net.minecraft.class_2338> changedBlocks = new java.util.LinkedHashSet<>();
+
+    /** Marks a changed block; its state and block entity update go to the client when the server flushes, as at a tick's end. */
+    public void syncBlock(net.minecraft.class_1937 from, net.minecraft.class_2338 pos) { changedBlocks.add(pos); }
+
+    private boolean flushBlocks() {
         net.minecraft.class_638 clientWorld = class_310.method_1551().field_1687;
-        if (clientWorld == null) return;
-        if (clientWorld.method_8320(pos) != from.method_8320(pos)) clientWorld.method_8652(pos, from.method_8320(pos), 0);
-        net.minecraft.class_2586 be = from.method_8321(pos);
-        class_2596 packet = be == null ? null : be.method_38235();
-        if (packet != null) sendPacket(packet);
+        if (changedBlocks.isEmpty() || clientWorld == null) return false;
+        for (net.minecraft.class_2338 pos : java.util.List.copyOf(changedBlocks)) {
+            changedBlocks.remove(pos);
+            if (clientWorld.method_8320(pos) != world.method_8320(pos)) clientWorld.method_8652(pos, world.method_8320(pos), 0);
+            net.minecraft.class_2586 be = world.method_8321(pos);
+            class_2596 packet = be == null ? null : be.method_38235();
+            if (packet != null) sendPacket(packet);
+        }
+        return true;
     }
 
     public void sendPacket(class_2596 packet) { class_310.method_1551().receivePacket(packet); }
