@@ -6,6 +6,9 @@ public class class_1277 implements class_1263 {
 
     public class_1277(int size) { this.stacks = class_2371.method_10213(size, class_1799.field_8037); }
 
+    /** An inventory over the same stacks as another: in one process the client's copy is the server's. */
+    protected class_1277(class_1277 same) { this.stacks = same.stacks; }
+
     public int method_5439() { return stacks.size(); }
 
     public boolean method_5442() { return stacks.stream().allMatch(class_1799::method_7960); }

@@ -26,11 +26,11 @@ public abstract class class_1657 extends class_1309 {
     public class_1661 method_31548() { return inventory; }
 
     @Override
-    public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? inventory.method_5438(0) : super.method_5998(hand); }
+    public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? method_31548().method_5438(0) : super.method_5998(hand); }
 
     @Override
     public void method_6122(class_1268 hand, class_1799 stack) {
-        if (hand == class_1268.field_5808) inventory.method_5447(0, stack);
+        if (hand == class_1268.field_5808) method_31548().method_5447(0, stack);
         else super.method_6122(hand, stack);
     }
 

@@ -9,6 +9,12 @@ public class class_1661 extends class_1277 {
         this.field_7546 = player;
     }
 
+    /** The client player's inventory: the same stacks as the server player's, owned by the client player. */
+    public class_1661(class_1657 player, class_1661 server) {
+        super(server);
+        this.field_7546 = player;
+    }
+
     /** Puts a stack into the first slot that can take it; false when there is no room. */
     public boolean insertStack(class_1799 stack) {
         for (int i = 0; i < method_5439() && !stack.method_7960(); i++) {

@@ -225,7 +225,7 @@ public final class Launcher {
         client.method_1541().drawn.forEach(d -> out.println("  drew " + d));
     }
 
-    /** Draws the open screen with the mouse outside it, and prints what it drew. */
+    /** Draws the open screen with the mouse outside it, and prints what it drew (its texts, items, entities and widgets). */
     void printScreen() {
         class_437 screen = class_310.method_1551().field_1755;
         if (screen == null) {
@@ -236,7 +236,7 @@ public final class Launcher {
         class_332 context = new class_332();
         screen.method_25394(context, -1, -1, 0);
         out.println("screen " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
-        context.drawn.forEach(line -> out.println("  " + line));
+        context.drawn.stream().filter(line -> !line.matches("(fill|border|texture) .*")).forEach(line -> out.println("  " + line));
     }
 
     /** What the mod put into the game: its registry entries, the creative tab's entries, the server receivers and config files. */

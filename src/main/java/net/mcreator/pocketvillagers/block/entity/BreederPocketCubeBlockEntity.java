@@ -1342,7 +1342,7 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 			} catch (Throwable ignored) {}
 			if (biomeKey != null) {
 				try {
-					java.lang.reflect.Method loc = biomeKey.getClass().getMethod("location");
+					java.lang.reflect.Method loc = biomeKey.getClass().getMethod("method_29177");
 					Object locRes = loc.invoke(biomeKey);
 					if (locRes instanceof class_2960 rl) {
 						String biomeName = rl.method_12832();

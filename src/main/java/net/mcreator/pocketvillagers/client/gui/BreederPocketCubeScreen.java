@@ -940,6 +940,7 @@ public class BreederPocketCubeScreen extends class_465<BreederPocketCubeGUIMenu>
 					try {
 						int centerRenderX = (areaLeft + areaRight) / 2;
 						int centerRenderY = (areaTop + areaBottom) / 2;
+						net.minecraft.class_490.method_2486(guiGraphics, areaLeft, areaTop, areaRight, areaBottom, scaledSize, yOffset, centerRenderX, centerRenderY, living);
 						try { buffers.method_37104(); } catch (Throwable ignored) {}
 						try { buffers.method_37104(); } catch (Throwable ignored) {}
 

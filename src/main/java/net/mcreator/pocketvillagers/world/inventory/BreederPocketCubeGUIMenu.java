@@ -26,7 +26,7 @@ public class BreederPocketCubeGUIMenu extends class_1703 implements PocketVillag
 	public final Map<String, Object> menuState = new HashMap<String, Object>() {
 		@Override
 		public Object put(String key, Object value) {
-			if (!this.containsKey(key) && this.size() >= 5) {
+			if (!this.containsKey(key) && this.size() >= 11) {
 				return null;
 			}
 			return super.put(key, value);

@@ -1,0 +1,38 @@
+package net.mcreator.pocketvillagers;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class BreederTest {
+	@Test
+	void twoParentsBreadAndBedsMakeABabyThatGrowsIntoTheStorageCube() throws Exception {
+		new Game();
+		Path config = Path.of("config/pocket_villagers.json");
+		String defaults = Files.readString(config);
+		Files.writeString(config, defaults.replace("\"breederBreedingCooldown\": 12000", "\"breederBreedingCooldown\": 100")
+				.replace("\"breederBabyGrowthTime\": 24000", "\"breederBabyGrowthTime\": 100"));
+		try {
+			Game game = new Game();
+			game.run("spawn villager minecraft:none", "spawn villager minecraft:none", "give pocket_villagers:breeder_pocket_cube", "use entity 3",
+					"use entity 4", "place 2 64 0", "give pocket_villagers:storage_pocket_cube", "place 3 64 0");
+			String noFood = game.run("give minecraft:air", "use block 2 64 0", "screen", "close", "tick 150", "look 2 64 0");
+			assertTrue(noFood.contains("text Next Breed: N/A") && noFood.split("drew entity").length == 3, noFood);
+
+			String fed = game.run("give minecraft:bread 10", "use block 2 64 0", "slot 0 put", "screen");
+			assertTrue(fed.contains("item 10 bread") && fed.contains("text Next Breed: 0:0"), fed);
+			String baby = game.run("close", "tick 150", "look 2 64 0");
+			assertTrue(baby.split("drew entity").length == 4, baby);
+			String grown = game.run("tick 150", "look 3 64 0", "look 2 64 0");
+			assertTrue(grown.contains("VillagerCount:1") && grown.split("drew entity").length == 4, grown);
+
+			String released = game.run("give minecraft:air", "use block 2 64 0", "press Release", "villager");
+			assertTrue(released.contains("villager ") && released.contains(": none level 1"), released);
+		} finally {
+			Files.writeString(config, defaults);
+		}
+	}
+}
