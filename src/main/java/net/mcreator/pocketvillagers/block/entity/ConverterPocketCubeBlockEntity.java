@@ -106,6 +106,7 @@ public class ConverterPocketCubeBlockEntity extends class_2621 implements class_
 		method_5431();
 		// if villager removed, reset to idle
 		if (this.villagerData.method_33133()) {
+			this.discountCount = 0;
 			this.conversionStage = ConversionStage.IDLE;
 			this.conversionProgress = 0;
 			this.conversionTickCounter = 0;
@@ -405,7 +406,7 @@ public class ConverterPocketCubeBlockEntity extends class_2621 implements class_
 	
 	@Override
     protected class_2561 method_17823() {
-		throw new UnsupportedOperationException("Unimplemented method 'getDefaultName'");
+		return class_2561.method_43470("converter_pocket_cube");
 	}
 
 	@Override

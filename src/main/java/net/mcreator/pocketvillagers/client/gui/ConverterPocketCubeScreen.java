@@ -22,6 +22,8 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
+import net.minecraft.class_490;
+import net.minecraft.class_2522;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_2960;
@@ -84,7 +86,7 @@ public class ConverterPocketCubeScreen extends class_465<ConverterPocketCubeGUIM
 			} else if (elementType == 0 && "villagerData".equals(name) && elementState instanceof String) {
 				// villagerData sync: reset the block entity's villager tag for immediate UI use
 				try {
-					class_2487 parsed = new class_2487();
+					class_2487 parsed = class_2522.method_10718((String) elementState);
 					if (blockEntity == null && this.world != null)
 						blockEntity = (ConverterPocketCubeBlockEntity) this.world.method_8321(new class_2338(this.x, this.y, this.z));
 					if (blockEntity != null) this.blockEntity.setVillagerData(parsed);
@@ -446,6 +448,7 @@ public class ConverterPocketCubeScreen extends class_465<ConverterPocketCubeGUIM
 						} catch (Throwable ignored) {}
 						int centerRenderX = (refrBoxX1 + refrBoxX2) / 2;
 						int centerRenderY = (refrBoxY1 + refrBoxY2) / 2;
+						class_490.method_2486(guiGraphics, refrBoxX1, refrBoxY1, refrBoxX2, refrBoxY2, Math.max(16, Math.round(scale)), yOffset, centerRenderX, centerRenderY, living);
 					} finally {
 						// Restore the scale attribute if it was changed for GUI rendering
 						try {

@@ -1,0 +1,53 @@
+package net.mcreator.pocketvillagers;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+class ConverterTest {
+	private static int price(String text, String item) {
+		Matcher m = Pattern.compile("(?:Count:|offer \\d: )(\\d+)b?(?:\\}, ?sell:\\{id:\"minecraft:| emerald -> 1 )" + item + "\"?").matcher(text);
+		assertTrue(m.find(), text);
+		return Integer.parseInt(m.group(1));
+	}
+
+	@Test
+	void curesAVillagerWhoThenTradesCheaperAndIsRefusedASecondTime() throws Exception {
+		new Game();
+		Path config = Path.of("config/pocket_villagers.json");
+		String defaults = Files.readString(config);
+		Files.writeString(config, defaults.replace("\"converterZombifyTime\": 24000", "\"converterZombifyTime\": 100")
+				.replace("\"converterCureTime\": 24000", "\"converterCureTime\": 100"));
+		try {
+			Game game = new Game();
+			String before = game.run("spawn villager minecraft:librarian 2", "villager 3");
+			String zombifying = game.run("give pocket_villagers:converter_pocket_cube", "use entity 3", "place 2 64 0", "give minecraft:air",
+					"use block 2 64 0", "tick 50", "screen");
+			assertTrue(zombifying.contains("text §bStatus: Zombifying\n  text 50%") && zombifying.contains("entity entity.minecraft.villager"), zombifying);
+			String curing = game.run("tick 100", "screen");
+			assertTrue(curing.contains("text §bStatus: Curing\n  text 50%") && curing.contains("button Release (inactive)")
+					&& curing.contains("entity entity.minecraft.zombie_villager"), curing);
+			String cured = game.run("tick 100", "press Release", "villager");
+			assertTrue(cured.contains(": librarian level 2"), cured);
+			Matcher id = Pattern.compile("villager (\\d+): librarian").matcher(cured);
+			assertTrue(id.find());
+
+			String offers = game.run("give pocket_villagers:pocket_cube", "use entity " + id.group(1), "place 5 64 0", "give minecraft:lectern",
+					"use block 5 64 0", "give minecraft:air", "use block 5 64 0", "screen", "close");
+			assertTrue(price(offers, "book") < price(before, "book"), before + offers);
+
+			String again = game.run("give minecraft:air", "use block 5 64 0", "press ⬆ Release", "villager");
+			Matcher back = Pattern.compile("villager (\\d+): librarian").matcher(again);
+			assertTrue(back.find(), again);
+			String refused = game.run("give pocket_villagers:converter_pocket_cube", "use entity " + back.group(1));
+			assertTrue(refused.contains("already"), refused);
+		} finally {
+			Files.writeString(config, defaults);
+		}
+	}
+}
