@@ -19,4 +19,6 @@ public interface class_1263 extends class_3829 {
     boolean method_5443(class_1657 player);
 
     default boolean method_5437(int slot, class_1799 stack) { return true; }
+
+    default int method_5444() { return 64; }
 }

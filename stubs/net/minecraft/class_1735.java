@@ -27,5 +27,7 @@ public class class_1735 {
 
     public boolean method_7680(class_1799 stack) { return true; }
 
+    public int method_7675() { return field_7871.method_5444(); }
+
     public void method_7667(class_1657 player, class_1799 stack) { method_7668(); }
 }

@@ -101,8 +101,9 @@ public class class_1802 {
     }
 
     private static class_1792 register(String path) {
-        class_1792 item = new class_1792(new class_1792.class_1793().method_7889(path.endsWith("_axe") || path.endsWith("_hoe")
-                || path.endsWith("_pickaxe") || path.endsWith("rod") || path.equals("bow") || path.equals("saddle") || path.equals("enchanted_book") ? 1 : 64));
+        class_1792.class_1793 settings = new class_1792.class_1793().method_7889(path.endsWith("_axe") || path.endsWith("_hoe")
+                || path.endsWith("_pickaxe") || path.endsWith("rod") || path.equals("bow") || path.equals("saddle") || path.equals("enchanted_book") ? 1 : 64);
+        class_1792 item = path.endsWith("_hoe") ? new class_1794(settings) : path.endsWith("_axe") ? new class_1743(settings) : new class_1792(settings);
         return class_2378.method_10230(class_7923.field_41178, new class_2960("minecraft", path), item);
     }
 }

@@ -187,9 +187,10 @@ public final class Launcher {
             do moved = menu.method_7601(player, index); while (!moved.method_7960() && slot.method_7677().method_7909() == moved.method_7909());
         } else {
             class_1799 hand = player.method_31548().method_5438(0);
-            if (slot.method_7680(hand) && slot.method_7677().method_7960()) slot.method_7673(hand.method_7971(hand.method_7947()));
+            int max = Math.min(slot.method_7675(), hand.method_7914());
+            if (slot.method_7680(hand) && slot.method_7677().method_7960()) slot.method_7673(hand.method_7971(Math.min(hand.method_7947(), max)));
             else if (slot.method_7680(hand) && class_1799.method_7984(slot.method_7677(), hand)) {
-                int moved = Math.min(hand.method_7947(), slot.method_7677().method_7914() - slot.method_7677().method_7947());
+                int moved = Math.min(hand.method_7947(), max - slot.method_7677().method_7947());
                 slot.method_7677().method_7933(moved);
                 hand.method_7934(moved);
             }
@@ -277,6 +278,8 @@ public final class Launcher {
                 case "give" -> {
                     var item = class_7923.field_41178.method_10223(class_2960.method_12829(a[1]));
                     class_1799 stack = new class_1799(item, a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                    for (int e = 3; e + 1 < a.length; e += 2)
+                        stack.method_7978(class_7923.field_41176.method_10223(class_2960.method_12829(a[e])), Integer.parseInt(a[e + 1]));
                     class_1799 held = player.method_31548().method_5438(0);
                     player.method_31548().method_5447(0, stack);
                     for (int i = 1; i < player.method_31548().method_5439() && !held.method_7960(); i++)

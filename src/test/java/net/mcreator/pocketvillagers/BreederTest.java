@@ -2,20 +2,13 @@ package net.mcreator.pocketvillagers;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
 class BreederTest {
 	@Test
 	void twoParentsBreadAndBedsMakeABabyThatGrowsIntoTheStorageCube() throws Exception {
-		new Game();
-		Path config = Path.of("config/pocket_villagers.json");
-		String defaults = Files.readString(config);
-		Files.writeString(config, defaults.replace("\"breederBreedingCooldown\": 12000", "\"breederBreedingCooldown\": 100")
-				.replace("\"breederBabyGrowthTime\": 24000", "\"breederBabyGrowthTime\": 100"));
-		try {
+		Config.with(new String[] {"breederBreedingCooldown=100", "breederBabyGrowthTime=100"}, () -> {
 			Game game = new Game();
 			game.run("spawn villager minecraft:none", "spawn villager minecraft:none", "give pocket_villagers:breeder_pocket_cube", "use entity 3",
 					"use entity 4", "place 2 64 0", "give pocket_villagers:storage_pocket_cube", "place 3 64 0");
@@ -31,8 +24,6 @@ class BreederTest {
 
 			String released = game.run("give minecraft:air", "use block 2 64 0", "press Release", "villager");
 			assertTrue(released.contains("villager ") && released.contains(": none level 1"), released);
-		} finally {
-			Files.writeString(config, defaults);
-		}
+		});
 	}
 }

@@ -2,8 +2,6 @@ package net.mcreator.pocketvillagers;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,12 +16,7 @@ class ConverterTest {
 
 	@Test
 	void curesAVillagerWhoThenTradesCheaperAndIsRefusedASecondTime() throws Exception {
-		new Game();
-		Path config = Path.of("config/pocket_villagers.json");
-		String defaults = Files.readString(config);
-		Files.writeString(config, defaults.replace("\"converterZombifyTime\": 24000", "\"converterZombifyTime\": 100")
-				.replace("\"converterCureTime\": 24000", "\"converterCureTime\": 100"));
-		try {
+		Config.with(new String[] {"converterZombifyTime=100", "converterCureTime=100"}, () -> {
 			Game game = new Game();
 			String before = game.run("spawn villager minecraft:librarian 2", "villager 3");
 			String zombifying = game.run("give pocket_villagers:converter_pocket_cube", "use entity 3", "place 2 64 0", "give minecraft:air",
@@ -46,8 +39,6 @@ class ConverterTest {
 			assertTrue(back.find(), again);
 			String refused = game.run("give pocket_villagers:converter_pocket_cube", "use entity " + back.group(1));
 			assertTrue(refused.contains("already"), refused);
-		} finally {
-			Files.writeString(config, defaults);
-		}
+		});
 	}
 }

@@ -690,7 +690,7 @@ public final class Compat {
 
 	public static int getEnchantmentLevel(class_1799 stack, Object enchantment) {
 		try {
-			Class<?> helperClass = Class.forName("net.minecraft.world.item.enchantment.EnchantmentHelper");
+			Class<?> helperClass = Class.forName("net.minecraft.class_1890");
 
 			// Try getLevel(Holder<Enchantment>, ItemStack)
 			try {
@@ -716,8 +716,8 @@ public final class Compat {
 					// enchantment is not a Holder, use directly
 				}
 
-				Method getLevel = helperClass.getMethod("getEnchantmentLevel",
-						Class.forName("net.minecraft.world.item.enchantment.Enchantment"), class_1799.class);
+				Method getLevel = helperClass.getMethod("method_8225",
+						Class.forName("net.minecraft.class_1887"), class_1799.class);
 				Object result = getLevel.invoke(null, actualEnchantment, stack);
 				if (result instanceof Integer) {
 					return (Integer) result;

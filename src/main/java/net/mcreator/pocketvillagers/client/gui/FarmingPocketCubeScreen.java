@@ -324,7 +324,7 @@ public class FarmingPocketCubeScreen extends class_465<FarmingPocketCubeGUIMenu>
 					// Draw a cyber scan plane (global translucent wash + small shimmer) on the GUI layer when hologram enabled
 					try {
 						boolean holo = true;
-						try { holo = net.mcreator.pocketvillagers.client.HologramToggle.HOLOGRAM_ENABLED; } catch (Throwable ignored) {}
+						try { holo = net.mcreator.pocketvillagers.client.HologramToggle.isHologramEnabled(); } catch (Throwable ignored) {}
 						if (holo) {
 							long now = System.currentTimeMillis();
 							// Soft global wash across the model area (cyan tint)
@@ -626,7 +626,7 @@ public class FarmingPocketCubeScreen extends class_465<FarmingPocketCubeGUIMenu>
 			return true;
 		}
 
-		return false;
+		return super.method_25404(key, b, c);
 	}
 
 	@Override

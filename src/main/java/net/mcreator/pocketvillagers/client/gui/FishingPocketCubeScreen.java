@@ -134,7 +134,7 @@ public class FishingPocketCubeScreen extends class_465<FishingPocketCubeGUIMenu>
 					mc.method_22940().method_23000().method_37104();
 					// Simple cyan hologram overlay (toggleable)
 					boolean holoOn = true;
-					try { holoOn = net.mcreator.pocketvillagers.client.HologramToggle.HOLOGRAM_ENABLED; } catch (Throwable ignored) {}
+					try { holoOn = net.mcreator.pocketvillagers.client.HologramToggle.isHologramEnabled(); } catch (Throwable ignored) {}
 					if (holoOn) {
 						long t = System.currentTimeMillis();
 						int baseAlpha = 40 + (int)((Math.sin(t * 0.006) + 1.0) * 20.0);
@@ -397,7 +397,7 @@ public class FishingPocketCubeScreen extends class_465<FishingPocketCubeGUIMenu>
 			this.field_22787.field_1724.method_7346();
 			return true;
 		}
-		return false;
+		return super.method_25404(key, b, c);
 	}
 
 	@Override

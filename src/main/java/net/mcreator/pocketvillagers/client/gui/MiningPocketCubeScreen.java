@@ -205,7 +205,7 @@ public class MiningPocketCubeScreen extends class_465<MiningPocketCubeGUIMenu>
 					boolean holoOn = true;
 					try {
 						try {
-							holoOn = HologramToggle.HOLOGRAM_ENABLED;
+							holoOn = HologramToggle.isHologramEnabled();
 						} catch (Throwable ignored) {
 						}
 						if (holoOn) {
@@ -523,7 +523,7 @@ public class MiningPocketCubeScreen extends class_465<MiningPocketCubeGUIMenu>
 			this.field_22787.field_1724.method_7346();
 			return true;
 		}
-		return false;
+		return super.method_25404(key, b, c);
 	}
 	
 	@Override

@@ -30,6 +30,11 @@ public class FarmingPocketCubeGUIMenu extends CubeGUIMenu {
 				public boolean method_7680(class_1799 stack) {
 					return container.method_5437(index, stack);
 				}
+
+				@Override
+				public int method_7675() {
+					return index == 2 ? 1 : super.method_7675();
+				}
 			});
 		}
 		for (int i = 0; i < 12; i++)
