@@ -14,6 +14,17 @@ public class class_1802 {
     public static final class_1792 field_16312 = registerBlockItem("lectern");
     public static final class_1792 BOOKSHELF = registerBlockItem("bookshelf");
     public static final class_1792 CHEST = registerBlockItem("chest");
+    public static final class_1792 COAL = register("coal");
+    public static final class_1792 RAW_COPPER = register("raw_copper");
+    public static final class_1792 RAW_IRON = register("raw_iron");
+    public static final class_1792 RAW_GOLD = register("raw_gold");
+    public static final class_1792 REDSTONE = register("redstone");
+    public static final class_1792 LAPIS_LAZULI = register("lapis_lazuli");
+    public static final class_1792 DIAMOND = register("diamond");
+    public static final class_1792 AMETHYST_SHARD = register("amethyst_shard");
+    public static final class_1792 NETHERITE_SCRAP = register("netherite_scrap");
+    public static final class_1792 QUARTZ = register("quartz");
+    public static final class_1792 GOLD_NUGGET = register("gold_nugget");
     public static final class_1792 field_16313 = registerBlockItem("cartography_table");
     public static final class_1792 field_16998 = register("sweet_berries");
     public static final class_1792 field_17518 = registerBlockItem("pumpkin");
