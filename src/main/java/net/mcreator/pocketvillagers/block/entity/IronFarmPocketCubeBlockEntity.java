@@ -107,7 +107,7 @@ public class IronFarmPocketCubeBlockEntity extends class_2621 implements class_1
 					if (!(p.field_7512 instanceof net.mcreator.pocketvillagers.world.inventory.IronFarmPocketCubeGUIMenu)) continue;
 					net.mcreator.pocketvillagers.world.inventory.IronFarmPocketCubeGUIMenu menu = (net.mcreator.pocketvillagers.world.inventory.IronFarmPocketCubeGUIMenu) p.field_7512;
 					if (menu.x != this.method_11016().method_10263() || menu.y != this.method_11016().method_10264() || menu.z != this.method_11016().method_10260()) continue;
-					try { net.mcreator.pocketvillagers.network.SyncIronFarmMenuPayload.send(p, this.method_11016(), remaining, cooldown, sp, anim, mask); } catch (Throwable ignored) {}
+					try { net.mcreator.pocketvillagers.fabric.network.SyncIronFarmMenuPayload.send(p, this.method_11016(), remaining, cooldown, mask == 7); } catch (Throwable ignored) {}
 				} catch (Throwable ignored) {}
 			}
 		} catch (Throwable ignored) {}

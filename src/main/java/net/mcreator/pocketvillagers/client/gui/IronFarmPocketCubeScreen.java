@@ -1,5 +1,6 @@
 package net.mcreator.pocketvillagers.client.gui;
 
+import net.mcreator.pocketvillagers.block.entity.IronFarmPocketCubeBlockEntity;
 import net.mcreator.pocketvillagers.fabric.network.ReleaseStorageVillagerPayload;
 import net.mcreator.pocketvillagers.init.PocketVillagersModScreens;
 import net.mcreator.pocketvillagers.world.inventory.IronFarmPocketCubeGUIMenu;
@@ -27,6 +28,10 @@ public class IronFarmPocketCubeScreen extends class_465<IronFarmPocketCubeGUIMen
 		this.pos = new class_2338(container.x, container.y, container.z);
 		this.field_2792 = 176;
 		this.field_2779 = 211;
+		if (container.world.method_8321(pos) instanceof IronFarmPocketCubeBlockEntity be)
+			for (int i = 0; i < 3; i++)
+				if (be.hasVillager(i + 1))
+					villagers[i] = be.getVillagerData(i + 1).toString();
 	}
 
 	@Override
