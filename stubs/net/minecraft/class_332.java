@@ -38,7 +38,11 @@ public class class_332 {
 
     public void method_27534(class_327 font, class_2561 text, int x, int y, int color) { method_51439(font, text, x, y, color, true); }
 
-    public void method_51427(class_1799 stack, int x, int y) { if (!stack.method_7960()) drawn.add("item " + stack); }
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (stack.method_7960()) return;
+        drawn.add("item " + stack);
+        mark(class_7923.field_41178.method_10221(stack.method_7909()).method_12832(), x, y);
+    }
 
     public void method_51431(class_327 font, class_1799 stack, int x, int y) {}
 

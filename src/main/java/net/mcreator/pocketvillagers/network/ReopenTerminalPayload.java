@@ -54,7 +54,7 @@ public record ReopenTerminalPayload(class_2338 terminalPos) implements CustomPac
 
             // Open the provided block entity menu directly
             if (be instanceof class_3908 menuProvider) {
-                player.method_17355(menuProvider);
+                net.mcreator.pocketvillagers.platform.MenuOpener.openMenu(player, menuProvider);
             }
         } else {
             player.method_43496(class_2561.method_43470("§cNo Pocket Terminal found at that location."));

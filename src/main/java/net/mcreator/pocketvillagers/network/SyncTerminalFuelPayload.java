@@ -49,7 +49,7 @@ public record SyncTerminalFuelPayload(
         try {
             Class<?> helper = Class.forName("net.mcreator.pocketvillagers.platform.services.NetworkHelperImpl");
             try {
-                java.lang.reflect.Method m = helper.getDeclaredMethod("sendToPlayer", class_3222.class, int.class, int.class, boolean.class);
+                java.lang.reflect.Method m = helper.getDeclaredMethod("sendSyncTerminalFuel", class_3222.class, int.class, int.class, boolean.class);
                 m.setAccessible(true);
                 try {
                     m.invoke(null, player, fuelTimer, maxFuelTimer, isPowered);

@@ -55,7 +55,7 @@ public final class ItemStackNbtUtil {
 
             // Tag getters may return plain values or Optionals depending on the game version
             try {
-               Object maybe = invokeTagGetter(tag, "getString", "id");
+               Object maybe = invokeTagGetter(tag, "method_10558", "id");
                if (maybe instanceof String) {
                   id = (String)maybe;
                } else if (maybe instanceof Optional) {
@@ -76,7 +76,7 @@ public final class ItemStackNbtUtil {
             int cnt = 1;
 
             try {
-               Object maybe = invokeTagGetter(tag, "getInt", "Count");
+               Object maybe = invokeTagGetter(tag, "method_10550", "Count");
                if (maybe instanceof Integer) {
                   cnt = (Integer)maybe;
                } else if (maybe instanceof Optional) {

@@ -62,7 +62,7 @@ public class PocketTerminalBlockEntity extends class_2621 implements class_1278,
 	}
 
 	// Tick counter for fuel consumption
-	private int tickCounter = 0;
+	private int tickCounter = Integer.MAX_VALUE;
 	private boolean isPowered = false;
 
 	public PocketTerminalBlockEntity(class_2338 position, class_2680 state) {

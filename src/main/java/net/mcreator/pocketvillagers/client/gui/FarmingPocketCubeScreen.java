@@ -143,6 +143,7 @@ public class FarmingPocketCubeScreen extends class_465<FarmingPocketCubeGUIMenu>
 	@Override
 	public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
 		super.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
+		TerminalTabHelper.renderTerminalTab(guiGraphics, this.field_2776, this.field_2800, mouseX, mouseY);
 
 		// Render villager 3D model directly onto the GUI graphics
 		try {

@@ -189,6 +189,7 @@ public class FishingPocketCubeScreen extends class_465<FishingPocketCubeGUIMenu>
 	@Override
 	public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
 		super.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
+		TerminalTabHelper.renderTerminalTab(guiGraphics, this.field_2776, this.field_2800, mouseX, mouseY);
 
 		try {
 			final int modelX = this.field_2776 + 34;

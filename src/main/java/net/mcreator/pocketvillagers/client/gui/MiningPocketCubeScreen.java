@@ -270,6 +270,7 @@ public class MiningPocketCubeScreen extends class_465<MiningPocketCubeGUIMenu>
 	@Override
 	public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
 		super.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
+		TerminalTabHelper.renderTerminalTab(guiGraphics, this.field_2776, this.field_2800, mouseX, mouseY);
 
 		// Render the villager model in the display area
 		try {

@@ -165,11 +165,12 @@ public class NetworkHelperImpl {
 		}
 	}
 
-	public static void sendSyncTerminalFuel(class_3222 player, int fuelAmount, int maxFuel) {
+	public static void sendSyncTerminalFuel(class_3222 player, int fuelAmount, int maxFuel, boolean isPowered) {
 		try {
 			class_2540 buf = new class_2540(Unpooled.buffer());
 			buf.writeInt(fuelAmount);
 			buf.writeInt(maxFuel);
+			buf.writeBoolean(isPowered);
 			ServerPlayNetworking.send(player, new class_2960("pocket_villagers", "sync_terminal_fuel"), buf);
 		} catch (Throwable t) {
 			PocketVillagersMod.LOGGER.error("[NetworkHelperImpl] sendSyncTerminalFuel failed", t);
