@@ -41,12 +41,14 @@ public class class_342 extends class_339 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        setFocused(inside(mouseX, mouseY));
+        setFocused(field_22764 && inside(mouseX, mouseY));
         return method_25370();
     }
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        if (field_22764) context.drawn.add("field " + text);
+        if (!field_22764) return;
+        context.drawn.add("field " + method_25369().getString() + ": " + text);
+        context.mark(method_25369().getString(), method_46426(), method_46427());
     }
 }

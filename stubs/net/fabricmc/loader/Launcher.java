@@ -320,6 +320,18 @@ public final class Launcher {
                 }
                 case "screen" -> printScreen();
                 case "press" -> press(line.substring(6).replaceFirst(" right$", ""), line.endsWith(" right") ? 1 : 0);
+                case "key" -> {
+                    for (int i = 0; i < (a.length > 2 ? Integer.parseInt(a[2]) : 1); i++)
+                        class_310.method_1551().field_1755.method_25404(Integer.parseInt(a[1]), 0, 0);
+                }
+                case "config" -> {
+                    var mod = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+                    var entry = (com.terraformersmc.modmenu.api.ModMenuApi) Class.forName(mod.getAsJsonObject("entrypoints").getAsJsonArray("modmenu").get(0).getAsString())
+                            .getDeclaredConstructor().newInstance();
+                    class_310.method_1551().method_1507(entry.getModConfigScreenFactory().create(class_310.method_1551().field_1755));
+                    printScreen();
+                }
+                case "scroll" -> class_310.method_1551().field_1755.method_25401(200, 120, Double.parseDouble(a[1]));
                 case "click" -> out.println("click: " + class_310.method_1551().field_1755.method_25402(Double.parseDouble(a[1]), Double.parseDouble(a[2]), line.endsWith(" right") ? 1 : 0));
                 case "type" -> line.substring(5).chars().forEach(c -> class_310.method_1551().field_1755.method_25400((char) c, 0));
                 case "slot" -> slot(Integer.parseInt(a[1]), a[2]);

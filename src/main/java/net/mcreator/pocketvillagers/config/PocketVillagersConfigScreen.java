@@ -315,7 +315,7 @@ public class PocketVillagersConfigScreen extends class_437 {
             config.requireFuelSlot = true;
             
             config.enableEfficiency = true;
-            config.efficiencySpeedBonus = 0.20;
+            config.efficiencySpeedBonus = 0.1;
             config.enableFortune = true;
             
             config.enableTerminalTab = true;
