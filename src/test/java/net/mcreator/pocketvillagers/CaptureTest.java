@@ -32,4 +32,15 @@ class CaptureTest {
 		String employed = game.run("give minecraft:lectern", "use entity 4", "villager 4");
 		assertTrue(employed.contains("profession:\"minecraft:farmer\"") && !employed.contains("is now a"), employed);
 	}
+
+	@Test
+	void eachCubeRefusesTheVillagersItsRulesExclude() throws Exception {
+		Game game = new Game();
+		game.run("spawn villager minecraft:none", "spawn villager minecraft:librarian", "spawn villager minecraft:none", "spawn villager minecraft:none");
+		String refused = game.run("give pocket_villagers:auto_trader_pocket_cube", "use entity 3", "give pocket_villagers:fishing_pocket_cube", "use entity 4",
+				"give pocket_villagers:breeder_pocket_cube", "use entity 4", "use entity 3", "use entity 5", "use entity 6");
+		assertTrue(refused.contains("Auto Trader requires a villager with a profession!") && refused.contains("only accepts Fisherman villagers!")
+				&& refused.contains("Breeder pocket cube can only capture unemployed villagers!") && refused.contains("Villager Captured! (2/2)")
+				&& refused.contains("Max capacity - already contains 2 villagers"), refused);
+	}
 }
