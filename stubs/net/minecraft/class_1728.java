@@ -27,8 +27,6 @@ public class class_1728 extends class_1703 {
 
     public void method_17439(int levelProgress) { this.field_18669 = levelProgress; }
 
-    public int getLevelProgress() { return field_18669; }
-
     /** Selects the offer whose result the payment slots show. */
     public void method_7650(int index) { field_7861.method_7643(index); }
 

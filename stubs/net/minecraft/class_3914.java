@@ -1,17 +1,8 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's ScreenHandlerContext: the world and position a menu was opened at. */
+/** Stand-in for Minecraft's ScreenHandlerContext (nothing reads the world and position it would hold). */
 public class class_3914 {
-    public static final class_3914 field_17304 = new class_3914(null, null);
-    public final class_1937 world;
-    public final class_2338 pos;
+    public static final class_3914 field_17304 = new class_3914();
 
-    private class_3914(class_1937 world, class_2338 pos) {
-        this.world = world;
-        this.pos = pos;
-    }
-
-    public static class_3914 method_17392(class_1937 world, class_2338 pos) {
-        return new class_3914(world, pos);
-    }
+    public static class_3914 method_17392(class_1937 world, class_2338 pos) { return new class_3914(); }
 }
