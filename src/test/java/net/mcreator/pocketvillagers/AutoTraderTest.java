@@ -18,7 +18,7 @@ class AutoTraderTest {
 		int price = Integer.parseInt(selected.group(1));
 
 		String traded = game.run("give minecraft:emerald 20", "slot 0 put", "press Off", "tick 200", "slot 8 take", "inv", "look 2 64 0");
-		assertTrue(traded.contains(": 5 " + selected.group(2)) && traded.contains("TradeSlots:[{id:\"minecraft:emerald\",count:" + (20 - 5 * price)), traded);
+		assertTrue(traded.contains(": 5 " + selected.group(2)) && traded.contains("TradeSlots:[{id:\"minecraft:emerald\",Count:" + (20 - 5 * price) + "b"), traded);
 
 		String off = game.run("press On", "close", "tick 200", "look 2 64 0");
 		assertTrue(off.contains("AutoTradeEnabled:0b") && !off.contains("TradeSlots:[{id:\"minecraft:" + selected.group(2)), off);

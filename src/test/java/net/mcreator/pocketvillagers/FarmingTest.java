@@ -18,8 +18,8 @@ class FarmingTest {
 			String grown = game.run("close", "tick 300", "reload", "look 2 64 0", "use block 2 64 0", "slot 4 take", "inv");
 			assertTrue(grown.contains("ProgressNeeded:150") && grown.contains("drew block Block{minecraft:wheat}") && grown.contains(": 1 wheat\n"), grown);
 
-			String efficient = game.run("slot 0 take", "give minecraft:wooden_hoe 1 minecraft:efficiency 3", "slot 0 put", "close", "tick 20", "look 2 64 0");
-			assertTrue(efficient.contains("ProgressNeeded:105"), efficient);
+			String efficient = game.run("slot 0 take", "give minecraft:wooden_hoe 1 minecraft:efficiency 3", "slot 0 put", "close", "reload", "tick 20", "look 2 64 0");
+			assertTrue(efficient.contains("ProgressNeeded:105") && efficient.contains("lvl:3"), efficient);
 			String tree = game.run("use block 2 64 0", "slot 2 take", "slot 0 take", "give minecraft:oak_sapling", "slot 2 put", "give minecraft:wooden_axe",
 					"slot 1 put", "close", "tick 400", "look 2 64 0");
 			assertTrue(tree.contains("id:\"minecraft:oak_log\"") && tree.contains("id:\"minecraft:stick\""), tree);

@@ -22,7 +22,7 @@ class MiningTest {
 		assertTrue(refused.contains("slot 0: 0 air") && refused.contains("Items:[]"), refused);
 		String look = game.run("give " + pickaxe, "slot 0 put", "close", "tick " + ticks, "look 2 64 0");
 		Map<String, Integer> ores = new HashMap<>();
-		Matcher m = Pattern.compile("id:\"minecraft:([a-z_]+)\",count:(\\d+),Slot:(\\d+)b").matcher(look);
+		Matcher m = Pattern.compile("id:\"minecraft:([a-z_]+)\",Count:(\\d+)b,Slot:(\\d+)b").matcher(look);
 		while (m.find())
 			if (!m.group(3).equals("0"))
 				ores.merge(m.group(1), Integer.parseInt(m.group(2)), Integer::sum);

@@ -33,9 +33,9 @@ public final class Compat {
 
 	public static void loadAllItems(class_2487 tag, class_2371<class_1799> list, Object provider) {
 		try {
-			Class<?> ch = Class.forName("net.minecraft.world.ContainerHelper");
+			Class<?> ch = Class.forName("net.minecraft.class_1262");
 			for (Method m : ch.getMethods()) {
-				if (m.getName().equals("loadAllItems")) {
+				if (m.getName().equals("method_5429")) {
 					int p = m.getParameterCount();
 					if (p == 3) {
 						m.invoke(null, tag, list, provider);
@@ -66,9 +66,9 @@ public final class Compat {
 
 	public static void saveAllItems(class_2487 tag, class_2371<class_1799> list, Object provider) {
 		try {
-			Class<?> ch = Class.forName("net.minecraft.world.ContainerHelper");
+			Class<?> ch = Class.forName("net.minecraft.class_1262");
 			for (Method m : ch.getMethods()) {
-				if (m.getName().equals("saveAllItems")) {
+				if (m.getName().equals("method_5426")) {
 					int p = m.getParameterCount();
 					if (p == 3) {
 						m.invoke(null, tag, list, provider);
