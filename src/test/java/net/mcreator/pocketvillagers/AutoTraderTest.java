@@ -29,7 +29,8 @@ class AutoTraderTest {
 
 		String reloaded = game.run("reload", "look 2 64 0");
 		assertTrue(reloaded.contains("SelectedTradeIndex:1,AutoTradeEnabled:1b"), reloaded);
-		String released = game.run("use block 2 64 0", "press ⬆ Release", "look 2 64 0");
-		assertTrue(released.contains("Villager Released!") && released.contains("HasVillager:0b"), released);
+		String released = game.run("use block 2 64 0", "press ⬆ Release", "look 2 64 0", "close", "use block 2 64 0", "screen");
+		assertTrue(released.contains("Villager Released!") && released.contains("HasVillager:0b") && !released.contains("drew entity")
+				&& released.contains("⬆ Release (inactive)"), released);
 	}
 }

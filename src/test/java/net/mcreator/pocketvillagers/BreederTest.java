@@ -10,7 +10,7 @@ class BreederTest {
 	void twoParentsBreadAndBedsMakeABabyThatGrowsIntoTheStorageCube() throws Exception {
 		Config.with(new String[] {"breederBreedingCooldown=100", "breederBabyGrowthTime=100"}, () -> {
 			Game game = new Game();
-			game.run("spawn villager minecraft:none", "spawn villager minecraft:none", "give pocket_villagers:breeder_pocket_cube", "use entity 3",
+			game.run("spawn villager minecraft:none", "spawn villager minecraft:nitwit", "give pocket_villagers:breeder_pocket_cube", "use entity 3",
 					"use entity 4", "place 2 64 0", "give pocket_villagers:storage_pocket_cube", "place 3 64 0");
 			String noFood = game.run("give minecraft:air", "use block 2 64 0", "screen", "close", "tick 150", "look 2 64 0");
 			assertTrue(noFood.contains("text Next Breed: N/A") && noFood.split("drew entity").length == 3, noFood);

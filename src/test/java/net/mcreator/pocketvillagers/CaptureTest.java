@@ -26,9 +26,9 @@ class CaptureTest {
 	void aWorkstationGivesAnUnemployedVillagerALockedJob() throws Exception {
 		Game game = new Game();
 		game.run("spawn villager minecraft:none", "spawn villager minecraft:farmer 2");
-		String jobbed = game.run("give minecraft:lectern", "use entity 3", "tick 100", "reload", "villager 3");
-		assertTrue(jobbed.contains("Villager is now a librarian!"), jobbed);
-		assertTrue(jobbed.contains("profession:\"minecraft:librarian\"") && jobbed.contains("PocketVillagers.LockedProfession:\"minecraft:librarian\""), jobbed);
+		String jobbed = game.run("give minecraft:loom", "use entity 3", "tick 100", "reload", "villager 3");
+		assertTrue(jobbed.contains("Villager is now a shepherd!"), jobbed);
+		assertTrue(jobbed.contains("profession:\"minecraft:shepherd\"") && jobbed.contains("PocketVillagers.LockedProfession:\"minecraft:shepherd\""), jobbed);
 		String employed = game.run("give minecraft:lectern", "use entity 4", "villager 4");
 		assertTrue(employed.contains("profession:\"minecraft:farmer\"") && !employed.contains("is now a"), employed);
 	}

@@ -34,7 +34,8 @@ class ConfigScreenTest {
 
 				game.run("press Mining Ores", "press Add Ore", "press Item ID #31", "type iron_ore", "press Weight #31", "key 259 3", "type 42", "press Remove #2",
 						"press Save");
-				assertTrue(read("mining_ores.json").contains("\"item_id\": \"minecraft:iron_ore\",\n      \"weight\": 42"), read("mining_ores.json"));
+				assertTrue(read("mining_ores.json").contains("\"item_id\": \"minecraft:iron_ore\",\n      \"weight\": 42")
+						&& read("mining_ores.json").contains("\"mysticalagriculture:prosperity_shard\""), read("mining_ores.json"));
 				game.run("scroll -2", "press Reset Default", "press Done", "close");
 				assertFalse(read("mining_ores.json").contains("minecraft:iron_ore"), read("mining_ores.json"));
 
@@ -42,6 +43,8 @@ class ConfigScreenTest {
 				String before = game.run("give pocket_villagers:auto_trader_pocket_cube", "use entity " + id, "place 4 64 0", "look 4 64 0");
 				String after = game.run("config", "press Yes #5", "close", "look 4 64 0");
 				assertTrue(before.contains("drew entity minecraft:villager") && !after.contains("drew entity") && read("pocket_villagers_client.json").contains("false"), after);
+				game.run("config", "press Default");
+				assertTrue(read("pocket_villagers_client.json").contains("true"), read("pocket_villagers_client.json"));
 			} finally {
 				Files.writeString(Path.of("config", "mining_ores.json"), ores);
 				Files.writeString(Path.of("config", "pocket_villagers_client.json"), client);

@@ -23,8 +23,8 @@ class IronFarmTest {
 			String stopped = game.run("tick 300", "look 2 64 0");
 			assertEquals(full.replaceAll("(?s).*Items:(\\[[^]]*]).*", "$1"), stopped.replaceAll("(?s).*Items:(\\[[^]]*]).*", "$1"));
 
-			String released = game.run("use block 2 64 0", "press Release 2", "close", "look 2 64 0", "villager");
-			assertTrue(released.contains("Villager2Captured:0b") && released.split("drew entity minecraft:villager").length == 3, released);
+			String released = game.run("use block 2 64 0", "press Release 2", "screen", "close", "look 2 64 0", "villager");
+			assertTrue(released.contains("button Release 2 (inactive)") && released.contains("text Empty") && released.contains("Villager2Captured:0b") && released.split("drew entity minecraft:villager").length == 3, released);
 		});
 	}
 }

@@ -26,11 +26,17 @@ class TerminalTest {
 			assertTrue(remote.contains("screen FarmingPocketCubeScreen") && remote.contains("screen PocketTerminalScreen"), remote);
 			String moved = game.run("press Move #3", "screen");
 			assertTrue(moved.contains("text §6Storage Cube §7(3)") && moved.contains("text §6Farming Cube §7(0)"), moved);
+			String refused = game.run("press Move", "screen");
+			assertTrue(refused.contains("text   §fCleric Lv1 (Plains)\n  text   §fFarmer Lv1 (Plains)\n  text   §fLibrarian Lv1 (Plains)"), refused);
 
 			String kept = game.run("close", "reload", "look 2 64 0");
 			assertTrue(kept.contains("Items:[{id:\"minecraft:emerald\",Count:1"), kept);
 			String refuelled = game.run("tick 100", "look 2 64 0");
 			assertTrue(refuelled.contains("Items:[]") && refuelled.matches("(?s).*TickCounter:\\d\\d?,.*"), refuelled);
+
+			String fuelOff = game.run("give pocket_villagers:pocket_terminal", "place 8 64 0", "config", "scroll -3", "press Yes", "press Save", "close", "tick 5");
+			String fuelOn = game.run("config", "scroll -3", "press No", "press Save", "close", "reload", "look 8 64 0", "use block 8 64 0", "screen");
+			assertTrue(!fuelOn.contains("TickCounter:-") && fuelOn.contains("text §cNo Fuel"), fuelOff + fuelOn);
 		});
 	}
 }

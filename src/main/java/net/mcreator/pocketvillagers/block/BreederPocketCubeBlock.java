@@ -350,7 +350,7 @@ public class BreederPocketCubeBlock extends class_2383 implements class_2343 {
 							try {
 								String prof = NbtUtil.getStringSafe(vtag, "VillagerData.profession", "minecraft:none");
 								PocketVillagersMod.LOGGER.debug("BreederCube placement: {} has profession={}", key, prof);
-								if (!("minecraft:none".equals(prof) || "none".equals(prof))) {
+								if (!("minecraft:none".equals(prof) || "none".equals(prof) || "minecraft:nitwit".equals(prof))) {
 									// not allowed into breeder
 									if (placer instanceof class_3222 sp) {
 										sp.method_7353(class_2561.method_43470("Breeder pocket cube can only store unemployed villagers!"), true);

@@ -201,8 +201,8 @@ public class MiningOreListScreen extends class_437 {
          int labelWidth = 110;
          int fieldWidth = 200;
          this.itemIdBox = new class_342(MiningOreListScreen.this.field_22793, leftCol + labelWidth, 0, fieldWidth, 18, class_2561.method_43470("Item ID"));
-         this.itemIdBox.method_1852(this.entry.itemId);
          this.itemIdBox.method_1880(200);
+         this.itemIdBox.method_1852(this.entry.itemId);
          MiningOreListScreen.this.method_37063(this.itemIdBox);
          this.weightBox = new class_342(MiningOreListScreen.this.field_22793, leftCol + labelWidth, 0, 60, 18, class_2561.method_43470("Weight"));
          this.weightBox.method_1852(String.valueOf(this.entry.weight));

@@ -323,6 +323,7 @@ public class PocketVillagersConfigScreen extends class_437 {
             config.terminalMaxRange = 64;
             
             config.enableVillagerHolograms = true;
+            HologramToggle.setHologramEnabled(true);
             config.villagerRenderDistance = 64.0;
             
             config.breederBreedingCooldown = 12000;

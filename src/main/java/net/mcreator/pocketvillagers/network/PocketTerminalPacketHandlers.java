@@ -312,6 +312,7 @@ public class PocketTerminalPacketHandlers {
             if (!canTransferToCube(villagerNBT, toBE, player)) {
                 // Put villager back where they came from
                 putVillagerBack(fromBE, slotIndex, villagerNBT);
+                syncTerminalData(player, level);
                 PocketVillagersMod.LOGGER.warn("Transfer validation failed: villager from {} slot {} cannot be transferred to {} at {}", 
                         fromPos, slotIndex, toBE.getClass().getSimpleName(), toPos);
                 return;
@@ -321,6 +322,7 @@ public class PocketTerminalPacketHandlers {
                 if (toStorage.isFull()) {
                     // Put villager back where they came from
                     putVillagerBack(fromBE, slotIndex, villagerNBT);
+                    syncTerminalData(player, level);
                     PocketVillagersMod.LOGGER.warn("Transfer failed: destination storage at {} is full", toPos);
                     player.method_43496(class_2561.method_43470("§cDestination storage is full!"));
                     return;
@@ -363,6 +365,7 @@ public class PocketTerminalPacketHandlers {
                 } else {
                     // Both slots full
                     putVillagerBack(fromBE, slotIndex, villagerNBT);
+                    syncTerminalData(player, level);
                     player.method_43496(class_2561.method_43470("§cBreeder cube is full!"));
                     return;
                 }
@@ -414,6 +417,7 @@ public class PocketTerminalPacketHandlers {
                 } else {
                     // All slots full
                     putVillagerBack(fromBE, slotIndex, villagerNBT);
+                    syncTerminalData(player, level);
                     player.method_43496(class_2561.method_43470("§cIron Farm cube is full!"));
                     return;
                 }
@@ -423,6 +427,7 @@ public class PocketTerminalPacketHandlers {
                 if (existingVillager != null && !existingVillager.method_33133()) {
                     // Converter cube already has a villager
                     putVillagerBack(fromBE, slotIndex, villagerNBT);
+                    syncTerminalData(player, level);
                     player.method_43496(class_2561.method_43470("§cConverter cube already has a villager!"));
                     return;
                 }
@@ -441,6 +446,7 @@ public class PocketTerminalPacketHandlers {
                 if (toCube.hasVillager()) {
                     // Put villager back where they came from
                     putVillagerBack(fromBE, slotIndex, villagerNBT);
+                    syncTerminalData(player, level);
                     player.method_43496(class_2561.method_43470("§cTarget cube already has a villager!"));
                     return;
                 }
@@ -458,6 +464,7 @@ public class PocketTerminalPacketHandlers {
             } else {
                 // Invalid destination
                 putVillagerBack(fromBE, slotIndex, villagerNBT);
+                syncTerminalData(player, level);
                 PocketVillagersMod.LOGGER.warn("Transfer failed: destination at {} is not a valid cube", toPos);
                 player.method_43496(class_2561.method_43470("§cInvalid destination!"));
                 return;

@@ -231,6 +231,7 @@ public class VillagerWorkstationResolver {
         VANILLA_WORKSTATIONS.put("minecraft:smithing_table", "minecraft:toolsmith");
         VANILLA_WORKSTATIONS.put("minecraft:grindstone", "minecraft:weaponsmith");
         VANILLA_WORKSTATIONS.put("minecraft:cartography_table", "minecraft:cartographer");
+        VANILLA_WORKSTATIONS.put("minecraft:loom", "minecraft:shepherd");
     }
 
     /**

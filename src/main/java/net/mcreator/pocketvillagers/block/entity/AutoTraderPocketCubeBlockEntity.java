@@ -155,7 +155,7 @@ public class AutoTraderPocketCubeBlockEntity extends PocketCubeBlockEntity imple
 		try {
 			tag.method_10556("HasVillager", hasVillager());
 			class_2487 vd = getVillagerData();
-			if (vd != null && !vd.method_33133())
+			if (hasVillager() && vd != null && !vd.method_33133())
 				tag.method_10566("VillagerData", vd.method_10553());
 		} catch (Throwable ignored) {
 		}

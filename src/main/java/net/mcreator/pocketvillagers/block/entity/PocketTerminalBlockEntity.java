@@ -139,7 +139,7 @@ public class PocketTerminalBlockEntity extends class_2621 implements class_1278,
 			}
 
 			// Increment tick counter if powered
-			if (isPowered) {
+			if (isPowered && tickCounter < getFuelConsumptionInterval()) {
 				tickCounter++;
 
 				// Power off when fuel runs out

@@ -44,9 +44,9 @@ public class IronFarmPocketCubeScreen extends class_465<IronFarmPocketCubeGUIMen
 			automationReady = b;
 		else if (elementType == 0 && name.matches("villager[123]Data") && elementState instanceof String s) {
 			int i = name.charAt(8) - '1';
-			villagers[i] = s;
+			villagers[i] = s.equals("{}") ? "" : s;
 			if (releaseButtons[i] != null)
-				releaseButtons[i].field_22763 = !s.isEmpty();
+				releaseButtons[i].field_22763 = !villagers[i].isEmpty();
 		}
 	}
 
