@@ -28,6 +28,13 @@ public class class_1646 extends class_3988 {
 
     public void method_16917(class_1916 offers) { this.offers = offers; }
 
+    /** A trade uses the offer and adds its experience to the villager's. */
+    @Override
+    public void method_8262(class_1914 offer) {
+        super.method_8262(offer);
+        experience += offer.method_19279();
+    }
+
     @Override
     public void method_8259(class_1657 customer) { super.method_8259(customer); }
 

@@ -14,6 +14,7 @@ public class class_1802 {
     public static final class_1792 field_16312 = registerBlockItem("lectern");
     public static final class_1792 BOOKSHELF = registerBlockItem("bookshelf");
     public static final class_1792 CHEST = registerBlockItem("chest");
+    public static final class_1792 HOPPER = registerBlockItem("hopper");
     public static final class_1792 COAL = register("coal");
     public static final class_1792 RAW_COPPER = register("raw_copper");
     public static final class_1792 RAW_IRON = register("raw_iron");

@@ -14,6 +14,9 @@ class BreederTest {
 					"use entity 4", "place 2 64 0", "give pocket_villagers:storage_pocket_cube", "place 3 64 0");
 			String noFood = game.run("give minecraft:air", "use block 2 64 0", "screen", "close", "tick 150", "look 2 64 0");
 			assertTrue(noFood.contains("text Next Breed: N/A") && noFood.split("drew entity").length == 3, noFood);
+			String beds = game.run("use block 2 64 0", "slot 1 take", "slot 2 take", "give minecraft:white_bed", "slot 2 put", "close", "give minecraft:white_bed",
+					"use block 2 64 0");
+			assertTrue(beds.contains("slot 2: 1 white_bed") && beds.contains("Bed Placed 3/3"), beds);
 
 			String fed = game.run("give minecraft:bread 10", "use block 2 64 0", "slot 0 put", "screen");
 			assertTrue(fed.contains("item 10 bread") && fed.contains("text Next Breed: 0:0"), fed);

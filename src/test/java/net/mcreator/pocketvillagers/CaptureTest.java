@@ -29,6 +29,9 @@ class CaptureTest {
 		String jobbed = game.run("give minecraft:loom", "use entity 3", "tick 100", "reload", "villager 3");
 		assertTrue(jobbed.contains("Villager is now a shepherd!"), jobbed);
 		assertTrue(jobbed.contains("profession:\"minecraft:shepherd\"") && jobbed.contains("PocketVillagers.LockedProfession:\"minecraft:shepherd\""), jobbed);
+		String traded = game.run("give minecraft:emerald 8", "give minecraft:air", "use entity 3", "press offer 0", "slot 2 take", "close",
+				"give minecraft:composter", "use entity 3");
+		assertTrue(traded.contains("Cannot change profession - this villager has been traded with!"), traded);
 		String employed = game.run("give minecraft:lectern", "use entity 4", "villager 4");
 		assertTrue(employed.contains("profession:\"minecraft:farmer\"") && !employed.contains("is now a"), employed);
 	}

@@ -21,10 +21,27 @@ class FarmingTest {
 			String efficient = game.run("slot 0 take", "give minecraft:wooden_hoe 1 minecraft:efficiency 3", "slot 0 put", "close", "reload", "tick 20", "look 2 64 0");
 			assertTrue(efficient.contains("ProgressNeeded:105") && efficient.contains("lvl:3"), efficient);
 			String tree = game.run("use block 2 64 0", "slot 2 take", "slot 0 take", "give minecraft:oak_sapling", "slot 2 put", "give minecraft:wooden_axe",
-					"slot 1 put", "close", "tick 400", "look 2 64 0");
-			assertTrue(tree.contains("id:\"minecraft:oak_log\"") && tree.contains("id:\"minecraft:stick\""), tree);
+					"slot 1 put", "tick 10", "screen", "close", "tick 400", "look 2 64 0");
+			assertTrue(tree.contains("text Farming... ") && tree.contains("drew item 1 wooden_axe") && tree.contains("id:\"minecraft:oak_log\"")
+					&& tree.contains("id:\"minecraft:stick\""), tree);
 			String released = game.run("use block 2 64 0", "press Release", "villager");
 			assertTrue(released.contains(": farmer level 1"), released);
+		});
+	}
+
+	@Test
+	void hoppersFeedOnlyTheSeedSlotAndTakeOnlyTheCrops() throws Exception {
+		Config.with(new String[] {"farmingTickInterval=100"}, () -> {
+			Game game = new Game();
+			game.run("spawn villager minecraft:farmer", "give pocket_villagers:farming_pocket_cube", "use entity 3", "place 2 64 0", "give minecraft:wooden_hoe",
+					"use block 2 64 0", "slot 0 put", "close");
+			for (String block : new String[] {"chest 2 66 0", "hopper 2 65 0", "hopper 2 63 0", "chest 2 62 0"})
+				game.run("give minecraft:" + block.split(" ")[0], "place " + block.substring(block.indexOf(' ') + 1));
+			String fed = game.run("give minecraft:wheat_seeds", "use block 2 66 0", "slot 0 put", "give minecraft:wooden_axe", "slot 1 put", "close", "tick 300",
+					"look 2 65 0", "look 2 64 0", "look 2 62 0");
+			assertTrue(fed.contains("{Items:[{id:\"minecraft:wooden_axe\",Count:1b,Slot:0b}],id:\"minecraft:hopper\"")
+					&& fed.contains("{Items:[{id:\"minecraft:wooden_hoe\",Count:1b,Slot:0b},{id:\"minecraft:wheat_seeds\",Count:1b,Slot:2b}],")
+					&& fed.contains("Block{minecraft:chest} {Items:[{id:\"minecraft:wheat"), fed);
 		});
 	}
 }
