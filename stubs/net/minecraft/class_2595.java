@@ -19,23 +19,11 @@ public class class_2595 extends class_2621 {
     protected class_1703 method_5465(int syncId, class_1661 playerInventory) { return class_1707.method_19245(syncId, playerInventory, this); }
 
     @Override
-    protected void method_11007(class_2487 nbt) {
-        class_2499 items = new class_2499();
-        for (int i = 0; i < 27; i++)
-            if (!stacks.get(i).method_7960()) {
-                class_2487 item = stacks.get(i).method_7953(new class_2487());
-                item.method_10567("Slot", (byte) i);
-                items.add(item);
-            }
-        nbt.method_10566("Items", items);
-    }
+    protected void method_11007(class_2487 nbt) { class_1262.method_5426(nbt, stacks, null); }
 
     @Override
     public void method_11014(class_2487 nbt) {
         stacks = class_2371.method_10213(27, class_1799.field_8037);
-        for (class_2520 tag : nbt.method_10554("Items", 10)) {
-            class_2487 item = (class_2487) tag;
-            stacks.set(item.method_10571("Slot") & 255, class_1799.method_7915(item));
-        }
+        class_1262.method_5429(nbt, stacks, null);
     }
 }
