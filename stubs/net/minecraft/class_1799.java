@@ -103,6 +103,8 @@ public final class class_1799 {
 
     public static boolean method_7984(class_1799 a, class_1799 b) { return a.method_7909() == b.method_7909(); }
 
+    public static boolean method_31577(class_1799 a, class_1799 b) { return method_7984(a, b) && java.util.Objects.equals(a.tag, b.tag); }
+
     public static boolean method_7973(class_1799 a, class_1799 b) {
         return method_7984(a, b) && a.method_7947() == b.method_7947() && java.util.Objects.equals(a.tag, b.tag);
     }

@@ -786,7 +786,7 @@ public class AutoTraderPocketCubeBlockEntity extends PocketCubeBlockEntity imple
 				}
 
 				// If input slot has same item and not full, stack one more
-				if (currentInput.method_7909() == itemInContainer.method_7909() && currentInput.method_7947() < currentInput.method_7914()) {
+				if (class_1799.method_31577(currentInput, itemInContainer) && currentInput.method_7947() < currentInput.method_7914()) {
 					int canAdd = currentInput.method_7914() - currentInput.method_7947();
 					int toAdd = Math.min(canAdd, itemInContainer.method_7947());
 					if (toAdd > 0) {
@@ -852,7 +852,7 @@ public class AutoTraderPocketCubeBlockEntity extends PocketCubeBlockEntity imple
 				}
 
 				// If slot has same item and not full, stack here (one at a time)
-				if (itemInContainer.method_7909() == outputItem.method_7909() && itemInContainer.method_7947() < itemInContainer.method_7914()) {
+				if (class_1799.method_31577(itemInContainer, outputItem) && itemInContainer.method_7947() < itemInContainer.method_7914()) {
 					int canAdd = itemInContainer.method_7914() - itemInContainer.method_7947();
 					if (canAdd > 0) {
 						itemInContainer.method_7933(1); // Add only 1 item
