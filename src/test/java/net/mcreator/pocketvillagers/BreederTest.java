@@ -29,4 +29,12 @@ class BreederTest {
 			assertTrue(released.contains("villager ") && released.contains(": none level 1"), released);
 		});
 	}
+
+	@Test
+	void bedsTakenOutStayOutAfterAReload() throws Exception {
+		Game game = new Game();
+		String reloaded = game.run("give pocket_villagers:breeder_pocket_cube", "place 2 64 0", "give minecraft:air", "use block 2 64 0", "slot 1 take",
+				"slot 2 take", "slot 3 take", "close", "reload", "look 2 64 0");
+		assertTrue(reloaded.contains("Items:[]"), reloaded);
+	}
 }

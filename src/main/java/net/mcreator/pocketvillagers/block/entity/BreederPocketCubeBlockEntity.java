@@ -164,13 +164,9 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 					}
 					foodSlots = class_2371.method_10213(1, net.minecraft.class_1799.field_8037);
 					foodSlots.set(0, combined.get(0));
-					boolean hasBedData = !combined.get(1).method_7960() || !combined.get(2).method_7960()
-							|| !combined.get(3).method_7960();
-					if (hasBedData) {
-						bedSlots = class_2371.method_10213(3, net.minecraft.class_1799.field_8037);
-						for (int i = 0; i < 3; i++) {
-							bedSlots.set(i, combined.get(1 + i));
-						}
+					bedSlots = class_2371.method_10213(3, net.minecraft.class_1799.field_8037);
+					for (int i = 0; i < 3; i++) {
+						bedSlots.set(i, combined.get(1 + i));
 					}
 				}
 			} catch (Throwable ignored) {
@@ -261,8 +257,7 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 			}
 		} catch (Throwable ignored) {
 		}
-		// Read Items tag: slot 0 is food, slots 1-3 are beds. Bed slots are only
-		// replaced when bed data is present.
+		// Read Items tag: slot 0 is food, slots 1-3 are beds.
 		try {
 			if (tag.method_10545("Items")) {
 				// read saved items generically
@@ -271,13 +266,9 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 
 				foodSlots = class_2371.method_10213(1, net.minecraft.class_1799.field_8037);
 				foodSlots.set(0, combined.get(0));
-				boolean hasBedData = !combined.get(1).method_7960() || !combined.get(2).method_7960()
-						|| !combined.get(3).method_7960();
-				if (hasBedData) {
-					bedSlots = class_2371.method_10213(3, net.minecraft.class_1799.field_8037);
-					for (int i = 0; i < 3; i++)
-						bedSlots.set(i, combined.get(1 + i));
-				}
+				bedSlots = class_2371.method_10213(3, net.minecraft.class_1799.field_8037);
+				for (int i = 0; i < 3; i++)
+					bedSlots.set(i, combined.get(1 + i));
 			}
 		} catch (Throwable ignored) {
 		}
@@ -340,8 +331,7 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 					itemList.add(itemTag);
 				}
 			}
-			if (!itemList.isEmpty())
-				tag.method_10566("Items", itemList);
+			tag.method_10566("Items", itemList);
 		} catch (Throwable ignored) {
 		}
 	}
