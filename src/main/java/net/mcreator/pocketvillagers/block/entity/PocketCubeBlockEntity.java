@@ -14,6 +14,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1707;
+import net.minecraft.class_1716;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
@@ -599,7 +600,7 @@ public class PocketCubeBlockEntity extends class_2621 implements class_1278 {
 
 	@Override
 	public class_1703 method_5465(int id, class_1661 inv) {
-		return class_1707.method_19248(id, inv);
+		return new class_1716(id, inv, this);
 	}
 
 	@Override
