@@ -2,6 +2,7 @@ package net.mcreator.pocketvillagers.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -40,7 +41,7 @@ public class ClientHologramConfig {
 					cfg = loaded;
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			PocketVillagersMod.LOGGER.warn("[Pocket Villagers] Failed to load client hologram config, using defaults: {}", e.getMessage());
 		}
 		// Persist defaults / loaded values
