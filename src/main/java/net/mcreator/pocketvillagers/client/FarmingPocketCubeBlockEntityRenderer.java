@@ -159,17 +159,23 @@ public class FarmingPocketCubeBlockEntityRenderer implements class_827<FarmingPo
 
                     // Scale the villager down to 20%
                     poseStack.method_22903();
-                    poseStack.method_22905(0.2f, 0.2f, 0.2f);
-                    renderDispatcher.method_3954(hologramVillager, 0.0D, 0.0D, 0.0D, 0.0F,
-                            0.0F, poseStack, hologramBufferSource, packedLight);
-                    poseStack.method_22909();
+                    try {
+                        poseStack.method_22905(0.2f, 0.2f, 0.2f);
+                        renderDispatcher.method_3954(hologramVillager, 0.0D, 0.0D, 0.0D, 0.0F,
+                                0.0F, poseStack, hologramBufferSource, packedLight);
+                    } finally {
+                        poseStack.method_22909();
+                    }
                 } else {
                     // Normal rendering path, scaled down to 20%
                     poseStack.method_22903();
-                    poseStack.method_22905(0.2f, 0.2f, 0.2f);
-                    renderDispatcher.method_3954(hologramVillager, 0.0D, 0.0D, 0.0D, 0.0F,
-                            0.0F, poseStack, bufferSource, packedLight);
-                    poseStack.method_22909();
+                    try {
+                        poseStack.method_22905(0.2f, 0.2f, 0.2f);
+                        renderDispatcher.method_3954(hologramVillager, 0.0D, 0.0D, 0.0D, 0.0F,
+                                0.0F, poseStack, bufferSource, packedLight);
+                    } finally {
+                        poseStack.method_22909();
+                    }
                 }
             } catch (Throwable t) {
                 PocketVillagersMod.LOGGER.error(
