@@ -74,6 +74,8 @@ public final class class_1799 {
 
     public class_2487 method_7969() { return tag; }
 
+    public void method_7980(class_2487 tag) { this.tag = tag; }
+
     public class_2487 method_7948() {
         if (tag == null) tag = new class_2487();
         return tag;

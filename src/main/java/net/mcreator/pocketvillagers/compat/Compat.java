@@ -179,8 +179,12 @@ public final class Compat {
 			}
 			int cnt = tag.method_10545("count") ? tag.method_10550("count")
 					: tag.method_10545("Count") ? (int) tag.method_10571("Count") : 1;
-			if (item != null)
-				return new class_1799(item, Math.max(1, cnt));
+			if (item != null) {
+				class_1799 result = new class_1799(item, Math.max(1, cnt));
+				if (tag.method_10545("tag"))
+					result.method_7980(tag.method_10562("tag").method_10553());
+				return result;
+			}
 		} catch (Throwable e) {
 		}
 		return class_1799.field_8037;
@@ -218,6 +222,12 @@ public final class Compat {
 			}
 			try {
 				out.method_10569("count", stack.method_7947());
+			} catch (Throwable e) {
+			}
+			try {
+				class_2487 stackTag = stack.method_7969();
+				if (stackTag != null)
+					out.method_10566("tag", stackTag.method_10553());
 			} catch (Throwable e) {
 			}
 		} catch (Throwable e) {
@@ -490,9 +500,8 @@ public final class Compat {
 
 			// Compare NBT tags
 			try {
-				java.lang.reflect.Method getTag = stack1.getClass().getMethod("getTag");
-				net.minecraft.class_2487 tag1 = (net.minecraft.class_2487) getTag.invoke(stack1);
-				net.minecraft.class_2487 tag2 = (net.minecraft.class_2487) getTag.invoke(stack2);
+				net.minecraft.class_2487 tag1 = stack1.method_7969();
+				net.minecraft.class_2487 tag2 = stack2.method_7969();
 
 				if (tag1 == null && tag2 == null) {
 					return true;
