@@ -2,6 +2,7 @@ package net.mcreator.pocketvillagers.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class MiningOreConfig {
 					PocketVillagersMod.LOGGER.debug("[Pocket Villagers] Loaded mining ore config with {} modded ores (vanilla ores are hardcoded)", config.moddedOres.size());
 					return config;
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				PocketVillagersMod.LOGGER.warn("[Pocket Villagers] Failed to load mining ore config, using defaults: {}", e.getMessage());
 			}
 		}
