@@ -32,7 +32,7 @@ class ConfigScreenTest {
 				game.run("press Default", "press Save");
 				assertTrue(read("pocket_villagers.json").contains("\"farmingTickInterval\": 6000") && read("pocket_villagers.json").contains("\"efficiencySpeedBonus\": 0.1,"));
 
-				game.run("press Mining Ores", "press Add Ore", "press Item ID #31", "type iron_ore", "press Weight #31", "key 259 3", "type 42", "press Remove #2",
+				game.run("press Mining Ores", "press Add Ore", "press Item ID #2", "type iron_ore", "press Weight", "key 259 3", "type 42", "press Remove",
 						"press Save");
 				assertTrue(read("mining_ores.json").contains("\"item_id\": \"minecraft:iron_ore\",\n      \"weight\": 42")
 						&& read("mining_ores.json").contains("\"mysticalagriculture:prosperity_shard\""), read("mining_ores.json"));

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_364;
 import net.minecraft.class_4068;
@@ -93,6 +94,7 @@ public class MiningOreListScreen extends class_437 {
 
       for(MiningOreListScreen.OreEntryWidget widget : this.oreWidgets) {
          widget.setY(y);
+         widget.clipToView();
          y += rowHeight;
       }
 
@@ -245,6 +247,21 @@ public class MiningOreListScreen extends class_437 {
          this.maxAmountBox.method_46419(y + 40);
          this.enabledButton.method_46419(y + 60);
          this.removeButton.method_46419(y);
+      }
+
+      private void clipToView() {
+         this.clipWidget(this.itemIdBox);
+         this.clipWidget(this.weightBox);
+         this.clipWidget(this.minAmountBox);
+         this.clipWidget(this.maxAmountBox);
+         this.clipWidget(this.enabledButton);
+         this.clipWidget(this.removeButton);
+      }
+
+      private void clipWidget(class_339 widget) {
+         int clipTop = 38;
+         int clipBottom = MiningOreListScreen.this.field_22790 - 60;
+         widget.field_22764 = widget.method_46427() >= clipTop && widget.method_46427() + widget.method_25364() <= clipBottom;
       }
 
       public void updateEntryFromFields() {
