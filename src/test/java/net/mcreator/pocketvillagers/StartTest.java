@@ -37,4 +37,24 @@ class StartTest {
 		assertTrue(screen.contains("screen StoragePocketCubeGUIScreen: Storage Pocket Cube (0/10)"), screen);
 		assertTrue(screen.contains("text Stored: 0/10") && screen.contains("button Holo: ON"), screen);
 	}
+
+	@Test
+	void brokenConfigFilesFallBackToTheDefaults() throws Exception {
+		Config.with(new String[0], () -> {
+			new Game().run("config", "press Mining Ores");
+			String ores = Files.readString(Path.of("config/mining_ores.json")), client = Files.readString(Path.of("config/pocket_villagers_client.json"));
+			try {
+				for (String file : new String[] {"pocket_villagers.json", "mining_ores.json", "pocket_villagers_client.json"})
+					Files.writeString(Path.of("config", file), "{\"farmingTickInterval\": 5,");
+				Game game = new Game();
+				game.run("config", "press Mining Ores");
+				assertTrue(Files.readString(Path.of("config/pocket_villagers.json")).contains("\"farmingTickInterval\": 6000"), game.started);
+				assertTrue(Files.readString(Path.of("config/mining_ores.json")).contains("\"mekanism:raw_osmium\""));
+				assertTrue(Files.readString(Path.of("config/pocket_villagers_client.json")).contains("true"));
+			} finally {
+				Files.writeString(Path.of("config/mining_ores.json"), ores);
+				Files.writeString(Path.of("config/pocket_villagers_client.json"), client);
+			}
+		});
+	}
 }

@@ -2,6 +2,7 @@ package net.mcreator.pocketvillagers.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -70,7 +71,7 @@ public class PocketVillagersConfig {
             if (loaded != null) {
                config = loaded;
             }
-         } catch (IOException e) {
+         } catch (IOException | JsonParseException e) {
             PocketVillagersMod.LOGGER.warn("[Pocket Villagers] Failed to load config, using defaults: {}", e.getMessage());
          }
       }
