@@ -64,9 +64,9 @@ public class PocketVillagersConfigScreen extends class_437 {
     protected void method_25426() {
         super.method_25426();
 
-        // Only a client running the server in-process may edit values; on a remote server the config is server-owned.
+        // Only a client with no world loaded or running the server in-process may edit values; on a remote server the config is server-owned.
         try {
-            editable = (this.field_22787 != null && this.field_22787.method_1542());
+            editable = (this.field_22787 != null && (this.field_22787.field_1687 == null || this.field_22787.method_1542()));
         } catch (Throwable t) {
             editable = true; // fallback to allow editing locally
         }
