@@ -29,7 +29,7 @@ class TradeTest {
 		assertTrue(traded.contains((64 / price) + " " + book.group(3)), traded);
 		assertTrue(64 / price > 12, "more trades than the offer's max uses");
 		assertTrue(traded.contains("Villager advanced to level 2"), traded);
-		assertTrue(traded.contains("level:2") && traded.contains("Xp:" + (64 / price - 10)), traded);
+		assertTrue(traded.contains("level:2") && traded.contains("Xp:" + (64 / price)), traded);
 
 		String refresh = game.run("use block 2 64 0", "press ⟳");
 		assertTrue(refresh.contains("Cannot refresh: villager has progressed."), refresh);

@@ -153,7 +153,7 @@ public class CubeVillager extends class_1646 {
     }
     
     /**
-     * Levels the villager up by one, resets its XP and appends the trades
+     * Levels the villager up by one, keeps its XP and appends the trades
      * generated for the new level.
      */
     private void checkManualLevelUp() {
@@ -163,8 +163,8 @@ public class CubeVillager extends class_1646 {
         // Level up the villager
         this.method_7195(this.method_7231().method_16920(newLevel));
         
-        // Reset XP for next level
-        this.method_19625(0);
+        // Keep XP cumulative, at least the threshold of the level just reached
+        this.method_19625(Math.max(this.method_19269(), getXpForLevel(currentLevel)));
         
         // Append new trades to EXISTING offers instead of replacing them.
         try {
