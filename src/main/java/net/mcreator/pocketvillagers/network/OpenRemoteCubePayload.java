@@ -21,6 +21,7 @@ import net.mcreator.pocketvillagers.platform.MenuOpener;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3908;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -147,6 +148,8 @@ public record OpenRemoteCubePayload(class_2338 cubePos) implements CustomPacketP
             
             // Run on server thread for access to entities/blocks
             server.execute(() -> {
+                if (!PocketTerminalPacketHandlers.isWithinTerminalReach(player, (class_3218) player.method_37908(), cubePos))
+                    return;
                 send(player, cubePos);
             });
         });

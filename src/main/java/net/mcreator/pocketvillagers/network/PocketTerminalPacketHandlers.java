@@ -620,7 +620,7 @@ public class PocketTerminalPacketHandlers {
      * Check if a position lies within terminal range of the player or of a powered
      * Pocket Terminal near the player.
      */
-    private static boolean isWithinTerminalReach(class_3222 player, class_3218 level, class_2338 pos) {
+    static boolean isWithinTerminalReach(class_3222 player, class_3218 level, class_2338 pos) {
         PocketVillagersConfig cfg = PocketVillagersConfig.getInstance();
         class_2338 playerPos = player.method_24515();
         int radius = Math.max(0, cfg.terminalMaxRange);
