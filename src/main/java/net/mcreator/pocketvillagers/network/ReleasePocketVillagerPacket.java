@@ -124,6 +124,7 @@ public record ReleasePocketVillagerPacket(class_2338 pos) implements CustomPacke
                         }
                     } else {
                         PocketVillagersMod.LOGGER.error("[RELEASE] Failed to spawn villager!");
+                        return;
                     }
 
                     // Clear the stored villager now that it has been released
