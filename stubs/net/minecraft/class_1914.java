@@ -13,8 +13,8 @@ public class class_1914 {
     private float field_18678;
     private int field_18679;
 
-    public class_1914(class_1799 buy, class_1799 sell, int uses, int field_9144, float field_18678) {
-        this(buy, class_1799.field_8037, sell, uses, field_9144, 1, field_18678, 0);
+    public class_1914(class_1799 buy, class_1799 sell, int field_9144, int field_18679, float field_18678) {
+        this(buy, class_1799.field_8037, sell, 0, field_9144, field_18679, field_18678, 0);
     }
 
     public class_1914(class_1799 buy, class_1799 buyB, class_1799 sell, int uses, int field_9144, int field_18679, float field_18678, int field_18677) {

@@ -30,10 +30,10 @@ public class class_3853 {
         for (int level = 1; level <= 5; level++) {
             int lvl = level;
             class_1652[] factories = new class_1652[1 + sold.length];
-            factories[0] = (entity, random) -> new class_1914(new class_1799(wanted, 8 + random.method_43048(8)), new class_1799(class_1802.field_8687), 0, 12, 0.05f);
+            factories[0] = (entity, random) -> new class_1914(new class_1799(wanted, 8 + random.method_43048(8)), new class_1799(class_1802.field_8687), 12, 1, 0.05f);
             for (int i = 0; i < sold.length; i++) {
                 class_1792 item = sold[i];
-                factories[1 + i] = (entity, random) -> new class_1914(new class_1799(class_1802.field_8687, lvl + random.method_43048(3)), new class_1799(item), 0, 12, 0.05f);
+                factories[1 + i] = (entity, random) -> new class_1914(new class_1799(class_1802.field_8687, lvl + random.method_43048(3)), new class_1799(item), 12, 1, 0.05f);
             }
             byLevel.put(level, factories);
         }

@@ -269,12 +269,12 @@ public class VillagerDataHandler {
                         // Two fixed placeholder trades
                         net.minecraft.class_1799 buy = new net.minecraft.class_1799(net.minecraft.class_1802.field_8407, 1);
                         net.minecraft.class_1799 sell = new net.minecraft.class_1799(net.minecraft.class_1802.field_8598, 1);
-                        net.minecraft.class_1914 mo = new net.minecraft.class_1914(buy, sell, 0, Integer.MAX_VALUE, 0f);
+                        net.minecraft.class_1914 mo = new net.minecraft.class_1914(buy, sell, Integer.MAX_VALUE, 0, 0f);
                         fixed.add(mo);
 
                         net.minecraft.class_1799 buy2 = new net.minecraft.class_1799(net.minecraft.class_1802.field_8687, 1);
                         net.minecraft.class_1799 sell2 = new net.minecraft.class_1799(net.minecraft.class_1802.field_8529, 1);
-                        net.minecraft.class_1914 mo2 = new net.minecraft.class_1914(buy2, sell2, 0, Integer.MAX_VALUE, 0f);
+                        net.minecraft.class_1914 mo2 = new net.minecraft.class_1914(buy2, sell2, Integer.MAX_VALUE, 0, 0f);
                         fixed.add(mo2);
                     } catch (Throwable t) {
                         net.mcreator.pocketvillagers.PocketVillagersMod.LOGGER.warn("generateOffers: failed to construct deterministic fallback offers: {}", t.getMessage());
@@ -561,6 +561,7 @@ public class VillagerDataHandler {
             net.minecraft.class_2487 tag = customData.method_10553();
             tag.method_10551("VillagerData");
             tag.method_10551("HasVillager");
+            tag.method_10551("Villager0");
             try {
                 net.mcreator.pocketvillagers.compat.Compat.setCustomDataOnItemStack(stack, tag);
             } catch (Throwable ignored) {}
