@@ -128,13 +128,19 @@ public class AutoTraderPocketCubeBlockEntityRenderer implements class_827<AutoTr
 					};
 					poseStack.method_22903();
 					poseStack.method_22905(0.22f, 0.22f, 0.22f);
-					dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
-					poseStack.method_22909();
+					try {
+						dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
+					} finally {
+						poseStack.method_22909();
+					}
 				} else {
 					poseStack.method_22903();
 					poseStack.method_22905(0.22f, 0.22f, 0.22f);
-					dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
-					poseStack.method_22909();
+					try {
+						dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
+					} finally {
+						poseStack.method_22909();
+					}
 				}
 			} catch (Throwable t) {
 				PocketVillagersMod.LOGGER.error("AutoTraderPocketCubeBlockEntityRenderer: render failed", t);

@@ -121,13 +121,19 @@ public class FishingPocketCubeBlockEntityRenderer implements class_827<FishingPo
             };
             poseStack.method_22903();
             poseStack.method_22905(0.2f, 0.2f, 0.2f);
-            dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
-            poseStack.method_22909();
+            try {
+                dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
+            } finally {
+                poseStack.method_22909();
+            }
         } else {
             poseStack.method_22903();
             poseStack.method_22905(0.2f, 0.2f, 0.2f);
-            dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
-            poseStack.method_22909();
+            try {
+                dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
+            } finally {
+                poseStack.method_22909();
+            }
         }
     } catch (Throwable t) {
         PocketVillagersMod.LOGGER.error("FishingPocketCubeBlockEntityRenderer: render failed", t);

@@ -150,13 +150,19 @@ public class PocketCubeBlockEntityRenderer implements class_827<PocketCubeBlockE
                      };
                      poseStack.method_22903();
                      poseStack.method_22905(0.22F, 0.22F, 0.22F);
-                     dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
-                     poseStack.method_22909();
+                     try {
+                        dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
+                     } finally {
+                        poseStack.method_22909();
+                     }
                   } else {
                      poseStack.method_22903();
                      poseStack.method_22905(0.22F, 0.22F, 0.22F);
-                     dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
-                     poseStack.method_22909();
+                     try {
+                        dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
+                     } finally {
+                        poseStack.method_22909();
+                     }
                   }
                } catch (Throwable t) {
                   PocketVillagersMod.LOGGER.error("PocketCubeBlockEntityRenderer: render failed", t);

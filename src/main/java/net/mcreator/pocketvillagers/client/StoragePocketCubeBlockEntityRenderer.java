@@ -139,9 +139,11 @@ public class StoragePocketCubeBlockEntityRenderer implements class_827<StoragePo
                     }
 
                     // Render villager at origin of current pose
-                    dispatcher.method_3954(v, 0.0, 0.0, 0.0, 0f, 0f, poseStack, usedBuffers, packedLight);
-
-                    poseStack.method_22909();
+                    try {
+                        dispatcher.method_3954(v, 0.0, 0.0, 0.0, 0f, 0f, poseStack, usedBuffers, packedLight);
+                    } finally {
+                        poseStack.method_22909();
+                    }
                 } catch (Throwable ignored) {
                 }
             }
