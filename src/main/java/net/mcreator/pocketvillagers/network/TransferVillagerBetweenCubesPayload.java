@@ -56,6 +56,9 @@ public record TransferVillagerBetweenCubesPayload(
                     try {
 
                         class_1937 level = player.method_37908();
+                        if (!PocketTerminalPacketHandlers.isWithinTerminalReach(player, (class_3218) level, fromCube)
+                                || !PocketTerminalPacketHandlers.isWithinTerminalReach(player, (class_3218) level, toCube))
+                            return;
                         class_2586 fromBE = level.method_8321(fromCube);
                         if (fromBE == null) return;
 
