@@ -300,7 +300,11 @@ public class PocketTerminalPacketHandlers {
         // Place villager at destination
         if (spawn) {
             // Spawn in world
-            VillagerDataHandler.spawnVillagerFromData(level, toPos, villagerNBT, player);
+            if (VillagerDataHandler.spawnVillagerFromData(level, toPos, villagerNBT, player) == null) {
+                putVillagerBack(fromBE, slotIndex, villagerNBT);
+                syncTerminalData(player, level);
+                return;
+            }
             PocketVillagersMod.LOGGER.debug("Spawned villager from storage {} slot {} at {}", 
                     fromPos, slotIndex, toPos);
             player.method_43496(class_2561.method_43470("Villager summoned from storage"));

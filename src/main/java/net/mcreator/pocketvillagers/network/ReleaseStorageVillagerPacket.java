@@ -56,7 +56,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 				class_2487 data = ironFarmEntity.getVillagerData(villagerIndex);
 				if (data != null && !data.method_33133()) {
 					// Spawn villager near the entity
-					spawnVillager(player, pos, data.method_10553());
+					if (!spawnVillager(player, pos, data.method_10553()))
+						return;
 					// Clear the specified slot in the entity's inventory
 						ironFarmEntity.setVillagerData(villagerIndex, new class_2487());
 						ironFarmEntity.method_5431();
@@ -97,7 +98,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 					return;
 				}
 
-				spawnVillager(player, pos, converterEntity.getVillagerData().method_10553());
+				if (!spawnVillager(player, pos, converterEntity.getVillagerData().method_10553()))
+					return;
 				converterEntity.setVillagerData(new class_2487());
 				converterEntity.method_5431();
 				player.method_37908().method_8413(pos, player.method_37908().method_8320(pos),
@@ -114,7 +116,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 				}
 				class_2487 data = cube.getVillager(villagerIndex);
 				if (data != null) {
-					spawnVillager(player, pos, data.method_10553());
+					if (!spawnVillager(player, pos, data.method_10553()))
+						return;
 					cube.removeVillager(villagerIndex);
 					cube.method_5431();
 					player.method_37908().method_8413(pos, player.method_37908().method_8320(pos), player.method_37908().method_8320(pos), 3);
@@ -139,7 +142,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 				if ((villagerIndex != 1 && villagerIndex != 2) || !breederEntity.hasVillager(villagerIndex)) {
 					return;
 				}
-				spawnVillager(player, pos, breederEntity.getVillagerData(villagerIndex).method_10553());
+				if (!spawnVillager(player, pos, breederEntity.getVillagerData(villagerIndex).method_10553()))
+					return;
 				breederEntity.setVillagerData(villagerIndex, new class_2487());
 				breederEntity.method_5431();
 				player.method_37908().method_8413(pos, player.method_37908().method_8320(pos), player.method_37908().method_8320(pos), 3);
@@ -172,7 +176,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 					return;
 				}
 
-				spawnVillager(player, pos, miningEntity.getVillagerData().method_10553());
+				if (!spawnVillager(player, pos, miningEntity.getVillagerData().method_10553()))
+					return;
 				miningEntity.setVillagerData(new class_2487());
 				miningEntity.method_5431();
 				player.method_37908().method_8413(pos, player.method_37908().method_8320(pos),
@@ -188,7 +193,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 					return;
 				}
 
-				spawnVillager(player, pos, farmingEntity.getVillagerData().method_10553());
+				if (!spawnVillager(player, pos, farmingEntity.getVillagerData().method_10553()))
+					return;
 				farmingEntity.setVillagerData(new class_2487());
 				farmingEntity.method_5431();
 				player.method_37908().method_8413(pos, player.method_37908().method_8320(pos),
@@ -203,7 +209,8 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 					return;
 				}
 
-				spawnVillager(player, pos, fishingEntity.getVillagerData().method_10553());
+				if (!spawnVillager(player, pos, fishingEntity.getVillagerData().method_10553()))
+					return;
 				fishingEntity.setVillagerData(new class_2487());
 				fishingEntity.method_5431();
 				player.method_37908().method_8413(pos, player.method_37908().method_8320(pos),
@@ -219,7 +226,7 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 		}
 	}
 
-	private static void spawnVillager(class_3222 player, class_2338 pos, class_2487 villagerData) {
+	private static boolean spawnVillager(class_3222 player, class_2338 pos, class_2487 villagerData) {
 		// Sanitize stored data so custom professions that may override getWorkstationPoint
 		// with assumptions (e.g. casting poi types) don't throw during spawn initialization.
 		try {
@@ -250,5 +257,6 @@ public record ReleaseStorageVillagerPacket(class_2338 pos, int villagerIndex) im
 				}
 			}
 		}
+		return spawned != null;
 	}
 }

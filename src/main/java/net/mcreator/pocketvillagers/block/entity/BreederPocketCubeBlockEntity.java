@@ -891,7 +891,8 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 			if (tag.method_10545("Age")) {
 				tag.method_10551("Age");
 			}
-			VillagerDataHandler.spawnVillagerFromData(level, pos, tag);
+			if (VillagerDataHandler.spawnVillagerFromData(level, pos, tag) == null)
+				return false;
 		} catch (Throwable t) {
 			PocketVillagersMod.LOGGER.warn("Failed to release grown baby: {}", t.getMessage());
 			return false;
