@@ -19,7 +19,7 @@ class ConfigScreenTest {
 			String ores = read("mining_ores.json"), client = read("pocket_villagers_client.json");
 			try {
 				Game game = new Game();
-				String screen = game.run("config");
+				String screen = game.run("config", "scroll -20", "screen", "scroll 20");
 				assertTrue(screen.contains("field Farming: 6000") && screen.contains("field Eff Speed: 10"), screen);
 				String saved = game.run("press Farming", "key 259 4", "type 100", "press Yes #2", "press Save", "close");
 				assertTrue(read("pocket_villagers.json").contains("\"farmingTickInterval\": 100") && read("pocket_villagers.json").contains("\"enableEfficiency\": false"), saved);

@@ -533,6 +533,12 @@ public class PocketVillagersConfigScreen extends class_437 {
         y += rowHeight;
         
         if (breederBabyGrowthTimeBox != null) breederBabyGrowthTimeBox.method_46419(y);
+
+        // Boxes scrolled out of the clip area take no clicks meant for the bottom buttons
+        for (class_364 widget : this.method_25396()) {
+            if (widget instanceof class_342 box)
+                box.field_22764 = box.method_46427() >= 45 && box.method_46427() + box.method_25364() <= this.field_22790 - 60;
+        }
     }
 
     public void method_25420(class_332 guiGraphics) {
