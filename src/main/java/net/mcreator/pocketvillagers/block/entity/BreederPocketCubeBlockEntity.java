@@ -125,14 +125,14 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 						try {
 							babyRemainingGrowTicks[i] = tag.method_10550("BabyRemainingGrowTicks" + i);
 							if (babyRemainingGrowTicks[i] == 0) {
-								class_2487 _ct = tag.method_10562("BabyRemainingGrowTicks" + i);
-								if (_ct != null && !_ct.method_33133() && _ct.method_10545("t"))
-									babyRemainingGrowTicks[i] = _ct.method_10550("t");
+								class_2487 timerTag = tag.method_10562("BabyRemainingGrowTicks" + i);
+								if (timerTag != null && !timerTag.method_33133() && timerTag.method_10545("t"))
+									babyRemainingGrowTicks[i] = timerTag.method_10550("t");
 							}
-						} catch (Throwable __e) {
-							class_2487 _ct = tag.method_10562("BabyRemainingGrowTicks" + i);
-							if (_ct != null && _ct.method_10545("t"))
-								babyRemainingGrowTicks[i] = _ct.method_10550("t");
+						} catch (Throwable e) {
+							class_2487 timerTag = tag.method_10562("BabyRemainingGrowTicks" + i);
+							if (timerTag != null && timerTag.method_10545("t"))
+								babyRemainingGrowTicks[i] = timerTag.method_10550("t");
 						}
 					} else {
 						babyRemainingGrowTicks[i] = 0;
@@ -143,8 +143,8 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 			}
 			try {
 				if (tag.method_10545("BreederTimer")) {
-					class_2487 _ct = tag.method_10562("BreederTimer");
-					breedingIntervalTimer = (_ct != null && _ct.method_10545("t")) ? _ct.method_10550("t")
+					class_2487 timerTag = tag.method_10562("BreederTimer");
+					breedingIntervalTimer = (timerTag != null && timerTag.method_10545("t")) ? timerTag.method_10550("t")
 							: tag.method_10550("BreederTimer");
 				}
 			} catch (Throwable ignored) {
@@ -209,18 +209,18 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 					try {
 						loaded = tag.method_10550("BabyRemainingGrowTicks" + i);
 						if (loaded == 0) {
-							class_2487 _ct = tag.method_10562("BabyRemainingGrowTicks" + i);
-							if (_ct != null && !_ct.method_33133() && _ct.method_10545("t")) {
-								loaded = _ct.method_10550("t");
+							class_2487 timerTag = tag.method_10562("BabyRemainingGrowTicks" + i);
+							if (timerTag != null && !timerTag.method_33133() && timerTag.method_10545("t")) {
+								loaded = timerTag.method_10550("t");
 							}
 						}
-					} catch (Throwable __e) {
+					} catch (Throwable e) {
 						try {
-							class_2487 _ct = tag.method_10562("BabyRemainingGrowTicks" + i);
-							if (_ct != null && _ct.method_10545("t")) {
-								loaded = _ct.method_10550("t");
+							class_2487 timerTag = tag.method_10562("BabyRemainingGrowTicks" + i);
+							if (timerTag != null && timerTag.method_10545("t")) {
+								loaded = timerTag.method_10550("t");
 							}
-						} catch (Throwable __e2) {
+						} catch (Throwable e2) {
 						}
 					}
 					found = true;
@@ -238,8 +238,8 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 		}
 		try {
 			if (tag.method_10545("BreederTimer")) {
-				class_2487 _ct = tag.method_10562("BreederTimer");
-				breedingIntervalTimer = (_ct != null) ? _ct.method_10550("t") : tag.method_10550("BreederTimer");
+				class_2487 timerTag = tag.method_10562("BreederTimer");
+				breedingIntervalTimer = (timerTag != null) ? timerTag.method_10550("t") : tag.method_10550("BreederTimer");
 			} else {
 				breedingIntervalTimer = tag.method_10550("BreederTimer");
 			}
@@ -248,8 +248,8 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 		// Migrate old BreedingCooldownTimer to new format
 		try {
 			if (tag.method_10545("BreedingCooldownTimer")) {
-				class_2487 _ct2 = tag.method_10562("BreedingCooldownTimer");
-				int cooldownValue = (_ct2 != null) ? _ct2.method_10550("t") : tag.method_10550("BreedingCooldownTimer");
+				class_2487 cooldownTag = tag.method_10562("BreedingCooldownTimer");
+				int cooldownValue = (cooldownTag != null) ? cooldownTag.method_10550("t") : tag.method_10550("BreedingCooldownTimer");
 				if (cooldownValue > 0) {
 					// We were in cooldown state before - reset the breeding timer
 					breedingIntervalTimer = 0;
@@ -298,17 +298,17 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 					tag.method_10566("Baby" + i, babyData[i].method_10553());
 					tag.method_10569("BabyRemainingTicks" + i, babyRemainingGrowTicks[i]);
 					// Legacy-compatible key
-					class_2487 _t = new class_2487();
-					_t.method_10569("t", babyRemainingGrowTicks[i]);
-					tag.method_10566("BabyRemainingGrowTicks" + i, _t);
+					class_2487 timerTag = new class_2487();
+					timerTag.method_10569("t", babyRemainingGrowTicks[i]);
+					tag.method_10566("BabyRemainingGrowTicks" + i, timerTag);
 				}
 			} catch (Throwable ignored) {
 			}
 		}
 		try {
-			class_2487 _b = new class_2487();
-			_b.method_10569("t", breedingIntervalTimer);
-			tag.method_10566("BreederTimer", _b);
+			class_2487 timerTag = new class_2487();
+			timerTag.method_10569("t", breedingIntervalTimer);
+			tag.method_10566("BreederTimer", timerTag);
 		} catch (Throwable ignored) {
 		}
 		// Save items generically. Accept any bedSlots size and map to 3 output slots.
@@ -356,17 +356,17 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 			try {
 				if (babyData[i] != null && !babyData[i].method_33133()) {
 					tag.method_10566("Baby" + i, babyData[i].method_10553());
-					class_2487 _t = new class_2487();
-					_t.method_10569("t", babyRemainingGrowTicks[i]);
-					tag.method_10566("BabyRemainingGrowTicks" + i, _t);
+					class_2487 timerTag = new class_2487();
+					timerTag.method_10569("t", babyRemainingGrowTicks[i]);
+					tag.method_10566("BabyRemainingGrowTicks" + i, timerTag);
 				}
 			} catch (Throwable ignored) {
 			}
 		}
 		try {
-			class_2487 _b = new class_2487();
-			_b.method_10569("t", breedingIntervalTimer);
-			tag.method_10566("BreederTimer", _b);
+			class_2487 timerTag = new class_2487();
+			timerTag.method_10569("t", breedingIntervalTimer);
+			tag.method_10566("BreederTimer", timerTag);
 		} catch (Throwable ignored) {
 		}
 		// Save items through Compat when registries are available, otherwise write
@@ -481,9 +481,9 @@ public class BreederPocketCubeBlockEntity extends class_2586 implements class_12
 					if (tag.method_10545("BabyRemainingTicks" + i)) {
 						babyRemainingGrowTicks[i] = tag.method_10550("BabyRemainingTicks" + i);
 					} else if (tag.method_10545("BabyRemainingGrowTicks" + i)) {
-						class_2487 _t = tag.method_10562("BabyRemainingGrowTicks" + i);
-						if (_t != null && !_t.method_33133() && _t.method_10545("t"))
-							babyRemainingGrowTicks[i] = _t.method_10550("t");
+						class_2487 timerTag = tag.method_10562("BabyRemainingGrowTicks" + i);
+						if (timerTag != null && !timerTag.method_33133() && timerTag.method_10545("t"))
+							babyRemainingGrowTicks[i] = timerTag.method_10550("t");
 					} else {
 						babyRemainingGrowTicks[i] = 0;
 					}

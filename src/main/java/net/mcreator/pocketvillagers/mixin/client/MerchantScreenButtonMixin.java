@@ -590,11 +590,11 @@ public abstract class MerchantScreenButtonMixin extends class_465<class_1728> {
 
 					final int baseOffers = 2;
 					try {
-						class_2540 __buf = new class_2540(Unpooled.buffer());
-						__buf.method_10807(p);
-						__buf.writeBoolean(true);
-						__buf.writeInt(baseOffers);
-						ClientPlayNetworking.send(RefreshTradesPacket.TYPE.id(), __buf);
+						class_2540 buf = new class_2540(Unpooled.buffer());
+						buf.method_10807(p);
+						buf.writeBoolean(true);
+						buf.writeInt(baseOffers);
+						ClientPlayNetworking.send(RefreshTradesPacket.TYPE.id(), buf);
 					} catch (Throwable ignored) {
 					}
 					pocketVillagers$lastAutoRefreshTimeMs = System.currentTimeMillis();

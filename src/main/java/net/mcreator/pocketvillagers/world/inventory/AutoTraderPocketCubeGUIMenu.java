@@ -343,10 +343,10 @@ public class AutoTraderPocketCubeGUIMenu extends class_1703 implements PocketVil
                     s0key = (k == null ? it.toString() : k.toString());
                     s0cnt = slot0.method_7947();
                   }
-                } catch (Throwable __t) {}
+                } catch (Throwable ignored) {}
 
                 PocketVillagersMod.LOGGER.debug("Menu.removed (server): slot0 about to be saved -> item={} count={} autoTrader.hasWorkstationBeforeSave={}", s0key, s0cnt, autoTrader.hasWorkstation());
-              } catch (Throwable __d) {}
+              } catch (Throwable ignored) {}
                
                // Sync inventory: copy all 12 slots from menu container to BlockEntity
                for (int i = 0; i < 12; i++) {
@@ -364,9 +364,9 @@ public class AutoTraderPocketCubeGUIMenu extends class_1703 implements PocketVil
                      class_2960 k = class_7923.field_41178.method_10221(it);
                      wk = (k == null ? it.toString() : k.toString());
                    }
-                 } catch (Throwable __t) {}
+                 } catch (Throwable ignored) {}
                  PocketVillagersMod.LOGGER.debug("Menu.removed (server): after sync autoTrader.getWorkstation()={}", wk);
-               } catch (Throwable __d) {}
+               } catch (Throwable ignored) {}
                
                // Send current menuState values to BlockEntity
                Object enabledState = this.menuState.getOrDefault("1:autoTradeEnabled", false);
