@@ -122,7 +122,7 @@ public class MiningPocketCubeBlockEntityRenderer implements class_827<MiningPock
                      poseStack.method_22903();
                      poseStack.method_22905(0.2F, 0.2F, 0.2F);
                      try {
-                        dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
+                        dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
                      } finally {
                         poseStack.method_22909();
                      }
@@ -130,7 +130,7 @@ public class MiningPocketCubeBlockEntityRenderer implements class_827<MiningPock
                      poseStack.method_22903();
                      poseStack.method_22905(0.2F, 0.2F, 0.2F);
                      try {
-                        dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
+                        dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
                      } finally {
                         poseStack.method_22909();
                      }
@@ -217,7 +217,7 @@ public class MiningPocketCubeBlockEntityRenderer implements class_827<MiningPock
 
          float scanline;
          try {
-            scanline = (float)((Math.sin((double)System.currentTimeMillis() * 0.012 + (double)this.lastVertexY * (double)8.0F) + (double)1.0F) * (double)0.5F);
+            scanline = (float)((Math.sin(System.currentTimeMillis() * 0.012 + this.lastVertexY * 8.0D) + 1.0D) * 0.5D);
          } catch (Throwable e) {
             scanline = 0.0F;
          }

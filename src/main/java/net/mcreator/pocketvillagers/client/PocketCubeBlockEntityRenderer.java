@@ -33,7 +33,7 @@ public class PocketCubeBlockEntityRenderer implements class_827<PocketCubeBlockE
          // Skip rendering beyond the configured distance from the camera
          try {
             double maxDist = PocketVillagersConfigCache.getVillagerRenderDistance();
-            if (maxDist > (double)0.0F) {
+            if (maxDist > 0.0D) {
                class_243 cameraPos = class_310.method_1551().field_1773.method_19418().method_19326();
                class_243 center = class_243.method_24953(blockEntity.method_11016());
                double dsq = cameraPos.method_1025(center);
@@ -151,7 +151,7 @@ public class PocketCubeBlockEntityRenderer implements class_827<PocketCubeBlockE
                      poseStack.method_22903();
                      poseStack.method_22905(0.22F, 0.22F, 0.22F);
                      try {
-                        dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
+                        dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, tintedBuffers, packedLight);
                      } finally {
                         poseStack.method_22909();
                      }
@@ -159,7 +159,7 @@ public class PocketCubeBlockEntityRenderer implements class_827<PocketCubeBlockE
                      poseStack.method_22903();
                      poseStack.method_22905(0.22F, 0.22F, 0.22F);
                      try {
-                        dispatcher.method_3954(villager, (double)0.0F, (double)0.0F, (double)0.0F, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
+                        dispatcher.method_3954(villager, 0.0D, 0.0D, 0.0D, 0.0F, 0.0F, poseStack, bufferSource, packedLight);
                      } finally {
                         poseStack.method_22909();
                      }
@@ -247,7 +247,7 @@ public class PocketCubeBlockEntityRenderer implements class_827<PocketCubeBlockE
 
          float scanline;
          try {
-            scanline = (float)((Math.sin((double)System.currentTimeMillis() * 0.012 + (double)this.lastVertexY * (double)8.0F) + (double)1.0F) * (double)0.5F);
+            scanline = (float)((Math.sin(System.currentTimeMillis() * 0.012 + this.lastVertexY * 8.0D) + 1.0D) * 0.5D);
          } catch (Throwable e) {
             scanline = 0.0F;
          }

@@ -104,7 +104,7 @@ public class MiningOreListScreen extends class_437 {
    }
 
    public boolean method_25401(double mouseX, double mouseY, double scrollY) {
-      this.scrollOffset = Math.max(0, Math.min(5000, this.scrollOffset - (int)(scrollY * (double)15.0F)));
+      this.scrollOffset = Math.max(0, Math.min(MAX_SCROLL, this.scrollOffset - (int)(scrollY * 15.0D)));
       this.repositionWidgets();
       return true;
    }

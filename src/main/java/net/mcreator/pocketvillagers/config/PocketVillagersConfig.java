@@ -49,7 +49,7 @@ public class PocketVillagersConfig {
       this.terminalTabTimeout = 300000;
       this.terminalMaxRange = 64;
       this.enableVillagerHolograms = true;
-      this.villagerRenderDistance = (double)64.0F;
+      this.villagerRenderDistance = 64.0D;
       this.breederBreedingCooldown = 12000;
       this.breederBabyGrowthTime = 24000;
    }
@@ -67,7 +67,7 @@ public class PocketVillagersConfig {
       if (Files.exists(CONFIG_PATH)) {
          try {
             String json = Files.readString(CONFIG_PATH);
-            PocketVillagersConfig loaded = (PocketVillagersConfig)GSON.fromJson(json, PocketVillagersConfig.class);
+            PocketVillagersConfig loaded = GSON.fromJson(json, PocketVillagersConfig.class);
             if (loaded != null) {
                config = loaded;
             }

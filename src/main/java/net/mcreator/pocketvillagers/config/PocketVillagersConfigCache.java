@@ -12,7 +12,7 @@ public final class PocketVillagersConfigCache {
    private static volatile double efficiencySpeedBonus = 0.1;
    private static volatile boolean enableFortune = true;
    private static volatile boolean enableVillagerHolograms = true;
-   private static volatile double villagerRenderDistance = (double)64.0F;
+   private static volatile double villagerRenderDistance = 64.0D;
    private static volatile boolean requireFuelSlot = true;
    private static volatile int terminalTabTimeout = 300000;
    private static volatile int terminalMaxRange = 64;
@@ -35,7 +35,7 @@ public final class PocketVillagersConfigCache {
             efficiencySpeedBonus = Math.max(0.0, Math.min(0.99, cfg.efficiencySpeedBonus));
             enableFortune = cfg.enableFortune;
             enableVillagerHolograms = cfg.enableVillagerHolograms;
-            villagerRenderDistance = Math.max((double)0.0F, cfg.villagerRenderDistance);
+            villagerRenderDistance = Math.max(0.0D, cfg.villagerRenderDistance);
             requireFuelSlot = cfg.requireFuelSlot;
             terminalTabTimeout = Math.max(0, cfg.terminalTabTimeout);
             terminalMaxRange = Math.max(0, cfg.terminalMaxRange);
