@@ -55,7 +55,7 @@ public class FarmingPocketCubeBlockEntity extends PocketCubeBlockEntity implemen
 
 	public FarmingPocketCubeBlockEntity(class_2338 pos, class_2680 state) {
 		super(PocketVillagersModBlockEntities.FARMING_POCKET_CUBE, pos, state);
-		this.method_11281(class_2371.method_10213(15, class_1799.field_8037));
+		this.method_11281(class_2371.method_10213(TOTAL_SLOTS, class_1799.field_8037));
 	}
 
 	protected void loadAdditional(class_2487 compound, class_7225.class_7874 provider) {
@@ -65,7 +65,7 @@ public class FarmingPocketCubeBlockEntity extends PocketCubeBlockEntity implemen
 		// Only load items if provider is not null
 		if (provider != null) {
 			try {
-				class_2371<class_1799> items = class_2371.method_10213(15, class_1799.field_8037);
+				class_2371<class_1799> items = class_2371.method_10213(TOTAL_SLOTS, class_1799.field_8037);
 				Compat.loadAllItems(compound, items, provider);
 				this.method_11281(items);
 			} catch (Throwable t) {
@@ -117,7 +117,7 @@ public class FarmingPocketCubeBlockEntity extends PocketCubeBlockEntity implemen
 		if (tag.method_10545("ProgressNeeded"))
 			this.progressNeeded = tag.method_10550("ProgressNeeded");
 		if (tag.method_10573("Items", 9) && this.field_11863 != null) {
-			class_2371<class_1799> newItems = class_2371.method_10213(15, class_1799.field_8037);
+			class_2371<class_1799> newItems = class_2371.method_10213(TOTAL_SLOTS, class_1799.field_8037);
 			Compat.loadAllItems(tag, newItems, this.field_11863.method_30349());
 			method_11281(newItems);
 		}

@@ -115,7 +115,7 @@ public class PocketTerminalScreen extends class_465<PocketTerminalGUIMenu> imple
 
       this.cubeButtons.clear();
       int startIndex = this.scrollOffset;
-      int endIndex = Math.min(startIndex + 7, this.nearbyCubes.size());
+      int endIndex = Math.min(startIndex + MAX_VISIBLE_CUBES, this.nearbyCubes.size());
 
       for (int i = startIndex; i < endIndex; i++) {
          SyncNearbyCubesPayload.CubeInfo cube = this.nearbyCubes.get(i);
@@ -136,7 +136,7 @@ public class PocketTerminalScreen extends class_465<PocketTerminalGUIMenu> imple
          this.cubeButtons.add(btn);
       }
 
-      if (this.nearbyCubes.size() > 7) {
+      if (this.nearbyCubes.size() > MAX_VISIBLE_CUBES) {
          int scrollButtonY = this.field_2800 + 210;
          if (this.scrollOffset > 0) {
             class_4185 scrollUp = class_4185.method_46430(class_2561.method_43470("▲"), button -> {
@@ -147,9 +147,9 @@ public class PocketTerminalScreen extends class_465<PocketTerminalGUIMenu> imple
             this.cubeButtons.add(scrollUp);
          }
 
-         if (this.scrollOffset + 7 < this.nearbyCubes.size()) {
+         if (this.scrollOffset + MAX_VISIBLE_CUBES < this.nearbyCubes.size()) {
             class_4185 scrollDown = class_4185.method_46430(class_2561.method_43470("▼"), button -> {
-               this.scrollOffset = Math.min(this.nearbyCubes.size() - 7, this.scrollOffset + 1);
+               this.scrollOffset = Math.min(this.nearbyCubes.size() - MAX_VISIBLE_CUBES, this.scrollOffset + 1);
                this.rebuildCubeButtons();
             }).method_46434(this.field_2776 - 29, scrollButtonY + 16, 28, 15).method_46431();
             this.method_37063(scrollDown);
@@ -187,7 +187,7 @@ public class PocketTerminalScreen extends class_465<PocketTerminalGUIMenu> imple
       }
 
       int startIndex = this.scrollOffset;
-      int endIndex = Math.min(startIndex + 7, this.nearbyCubes.size());
+      int endIndex = Math.min(startIndex + MAX_VISIBLE_CUBES, this.nearbyCubes.size());
 
       for (int i = startIndex; i < endIndex; i++) {
          SyncNearbyCubesPayload.CubeInfo cube = this.nearbyCubes.get(i);
@@ -688,12 +688,12 @@ public class PocketTerminalScreen extends class_465<PocketTerminalGUIMenu> imple
          int tabsTop = this.field_2800;
          int tabsBottom = this.field_2800 + 210;
          boolean mouseOverTabs = mouseX >= tabsLeft && mouseX <= tabsRight && mouseY >= tabsTop && mouseY <= tabsBottom;
-         if (mouseOverTabs && this.nearbyCubes.size() > 7) {
+         if (mouseOverTabs && this.nearbyCubes.size() > MAX_VISIBLE_CUBES) {
             if (delta > 0.0) {
                this.scrollOffset = Math.max(0, this.scrollOffset - 1);
                this.rebuildCubeButtons();
             } else if (delta < 0.0) {
-               this.scrollOffset = Math.min(this.nearbyCubes.size() - 7, this.scrollOffset + 1);
+               this.scrollOffset = Math.min(this.nearbyCubes.size() - MAX_VISIBLE_CUBES, this.scrollOffset + 1);
                this.rebuildCubeButtons();
             }
 

@@ -165,8 +165,8 @@ public class StoragePocketCubeGUIScreen extends class_465<StoragePocketCubeGUIMe
       guiGraphics.method_25294(listStartX, listStartY, listEndX, listEndY, 570490879);
       guiGraphics.method_49601(listStartX, listStartY, listEndX - listStartX, listEndY - listStartY, -1);
       if (this.blockEntity != null && villagerCount > 0) {
-         int startIndex = this.currentPage * 5;
-         int endIndex = Math.min(startIndex + 5, villagerCount);
+         int startIndex = this.currentPage * VILLAGERS_PER_PAGE;
+         int endIndex = Math.min(startIndex + VILLAGERS_PER_PAGE, villagerCount);
          int yOffset = 42;
          int entryHeight = 23;
 
@@ -245,7 +245,7 @@ public class StoragePocketCubeGUIScreen extends class_465<StoragePocketCubeGUIMe
             }
          }
 
-         int totalPages = (villagerCount + 5 - 1) / 5;
+         int totalPages = (villagerCount + VILLAGERS_PER_PAGE - 1) / VILLAGERS_PER_PAGE;
          if (totalPages > 1) {
             String pageText = "Page " + (this.currentPage + 1) + "/" + totalPages;
             int pageX = this.field_2792 / 2 - 20;
@@ -260,9 +260,9 @@ public class StoragePocketCubeGUIScreen extends class_465<StoragePocketCubeGUIMe
    public void method_25426() {
       super.method_25426();
       int villagerCount = this.blockEntity != null ? this.blockEntity.getVillagerCount() : 0;
-      int startIndex = this.currentPage * 5;
-      int endIndex = Math.min(startIndex + 5, villagerCount);
-      this.releaseButtons = new class_4185[5];
+      int startIndex = this.currentPage * VILLAGERS_PER_PAGE;
+      int endIndex = Math.min(startIndex + VILLAGERS_PER_PAGE, villagerCount);
+      this.releaseButtons = new class_4185[VILLAGERS_PER_PAGE];
 
       for(int i = startIndex; i < endIndex; ++i) {
          int buttonRow = i - startIndex;
@@ -289,7 +289,7 @@ public class StoragePocketCubeGUIScreen extends class_465<StoragePocketCubeGUIMe
          this.releaseButtons[buttonRow] = actionBtn;
       }
 
-      int totalPages = (villagerCount + 5 - 1) / 5;
+      int totalPages = (villagerCount + VILLAGERS_PER_PAGE - 1) / VILLAGERS_PER_PAGE;
       if (totalPages > 1) {
          class_4185 prevButton = class_4185.method_46430(class_2561.method_43470("<"), (pressedButton) -> {
             if (this.currentPage > 0) {
