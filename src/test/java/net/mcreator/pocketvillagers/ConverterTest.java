@@ -41,4 +41,14 @@ class ConverterTest {
 			assertTrue(refused.contains("already"), refused);
 		});
 	}
+
+	@Test
+	void itemsFedInKeepTheirEnchantmentsWhenTheCubeIsBrokenAndPlaced() throws Exception {
+		Game game = new Game();
+		String placed = game.run("give pocket_villagers:converter_pocket_cube", "place 2 64 0", "give minecraft:hopper", "place 2 65 0", "give minecraft:chest",
+				"place 2 66 0", "give minecraft:wooden_hoe 1 minecraft:efficiency 3", "use block 2 66 0", "slot 0 put", "close", "tick 20",
+				"give minecraft:air", "break 2 64 0", "place 4 64 0", "look 4 64 0");
+		assertTrue(placed.contains("Items:[{id:\"minecraft:wooden_hoe\",Count:1b,tag:{Enchantments:[{id:\"minecraft:efficiency\",lvl:3}]},Slot:0b}],"
+				+ "id:\"pocket_villagers:converter_pocket_cube\",x:4"), placed);
+	}
 }

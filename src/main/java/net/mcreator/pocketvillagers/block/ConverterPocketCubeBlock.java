@@ -325,8 +325,7 @@ public class ConverterPocketCubeBlock extends class_2383 implements class_2343 {
 								class_2487 itemTag = new class_2487();
 								// Prefer save(CompoundTag); otherwise record item id, count and custom tag by hand
 								try {
-									Method saveM = class_1799.class.getMethod("save", class_2487.class);
-									saveM.invoke(st, itemTag);
+									st.method_7953(itemTag);
 								} catch (Throwable ignored) {
 									try {
 										class_2960 key = class_7923.field_41178.method_10221(st.method_7909());
